@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aars (their classes onto the class
+# Unpacks the AARs that maven-dependency-plugin copied to <build folder, default target>/aars (their classes onto the class
 # paths: androidx test libraries into target/test-classes, the rest into target/classes), then runs
 # Debian's aapt once for com.ulike.mr.R (and the R classes the libraries read at run time) and the
 # resources apk that Robolectric's binary resource mode reads through test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
-t=target
+t=${1:-target}
 mkdir -p "$t/aar" "$t/classes/com/android/tools" "$t/test-classes" "$t/generated-sources/r" src/main/assets
 libres=()
 for a in "$t"/aars/*.aar; do
@@ -28,5 +28,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 cat > "$t/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_merged_assets=$top/src/main/assets
-android_resource_apk=$top/$t/resources.ap_
+android_resource_apk=$(cd "$t" && pwd)/resources.ap_
 PROPS

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 
 import com.valsadex.beautyapparatus.BaseActivity;
 import com.valsadex.beautyapparatus.WDApplication;
+import com.valsadex.beautyapparatus.uirelated.functionview.MainFrameHandleInstance;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.SystemUtil;
 import com.ulike.mr.R;
 
@@ -34,7 +35,8 @@ public class InitFrameActivity extends BaseActivity
 
     private void gotoHomepage()
     {
-
+        MainFrameHandleInstance.getInstance().showInitFrameActivity(this, false);
+        finish();
     }
 
     //需要处理的权限数据

@@ -153,8 +153,8 @@ public class MainFrameHandleInstance
 
         Intent intent = new Intent();
         intent.setAction("DEVICE_CLICK");
-        // DEVICE_CLICK is also sent by the reconnection and bad-contact notifies, and those carry
-        // no "model" extra. Receivers read the extra's default in those cases.
+        // DEVICE_CLICK is also sent by the reconnection notify, which carries no "model" extra.
+        // Receivers read the extra's default in that case.
         intent.putExtra("model", model);
         WDApplication.getInstance().sendBroadcast(intent);
     }
@@ -173,7 +173,7 @@ public class MainFrameHandleInstance
         LogWD.writeMsg(this, 64, "接触不良通知");
 
         Intent intent = new Intent();
-        intent.setAction("DEVICE_CLICK");
+        intent.setAction("DEVICE_CONNECT_ERR");
         WDApplication.getInstance().sendBroadcast(intent);
     }
 

@@ -1,0 +1,30 @@
+package com.valsadex.beautyapparatus.uirelated.functionview.guideview.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages through the given fragments, in list order.
+ */
+public class GuidePagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> mFragments;
+
+    public GuidePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments == null ? 0 : mFragments.size();
+    }
+}
