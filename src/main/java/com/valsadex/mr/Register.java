@@ -161,8 +161,8 @@ private ArrayAdapter<String> adapter_name;
 		// Appends to all five lists together so indices stay aligned; mCount then counts the new
 		// entry and updateEdits selects it.
 		phone_list.add(phone.getText().toString());
-		adapter_name.notifyDataSetChanged();
 		name_list.add(uname.getText().toString());
+		adapter_name.notifyDataSetChanged();
 		address_list.add(address.getText().toString());
 		date_list.add(date.getText().toString());
 		detail_list.add(detail.getText().toString());
