@@ -1,6 +1,7 @@
 package com.valsadex.beautyapparatus.uirelated.otherabout.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -165,8 +166,15 @@ public class TransformativeImageView extends ImageView {
         updateBase(false);
     }
 
+    /**
+     * A file is decoded to a bitmap here, as the zoom works on the picture's own size.
+     */
     @Override
     public void setImageURI(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme())) {
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+            return;
+        }
         super.setImageURI(uri);
         updateBase(false);
     }
