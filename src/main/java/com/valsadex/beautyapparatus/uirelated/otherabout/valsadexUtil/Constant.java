@@ -153,7 +153,7 @@ public class Constant {
 
     public static int CAMERA_MARK = 0;
     //授权成功默认是false
-    public static boolean LICENSE_CHECK_ISOK = false;
+    public static volatile boolean LICENSE_CHECK_ISOK = false;
 
     public static int RECODER_VIDEO_WIDTH = 0;
     public static int RECODER_VIDEO_HEIGHT = 0;
