@@ -138,21 +138,20 @@ public class UstorageDeviceInstance
         }
     }
 
+    /**
+     * The receiver lives on the application context, so it is never left on a dead page (a page
+     * destroyed while the device is online skips unRegisterReceiver); the page that registered
+     * last owns it.
+     */
     public void registerReceiver(Context context)
     {
-        if (mReceiverContext == context)
+        if (mReceiverContext == null)
         {
-            return;
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED);
+            intentFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
+            context.getApplicationContext().registerReceiver(mAccessoryReceiver, intentFilter);
         }
-        if (mReceiverContext != null)
-        {
-            unRegisterReceiver(mReceiverContext);
-        }
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED);
-        intentFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
-        context.registerReceiver(mAccessoryReceiver, intentFilter);
         mReceiverContext = context;
     }
 
@@ -162,7 +161,7 @@ public class UstorageDeviceInstance
         {
             return;
         }
-        context.unregisterReceiver(mAccessoryReceiver);
+        context.getApplicationContext().unregisterReceiver(mAccessoryReceiver);
         mReceiverContext = null;
     }
 }
