@@ -43,6 +43,7 @@ import com.valsadex.beautyapparatus.logicrelated.LoopThreadRotation;
 import com.valsadex.beautyapparatus.logicrelated.datasource.InitCameraDataInstance;
 import com.valsadex.beautyapparatus.logicrelated.fwup.FiramwareUpgradeInstance;
 import com.valsadex.beautyapparatus.uirelated.functionview.MainFrameHandleInstance;
+import com.valsadex.beautyapparatus.uirelated.functionview.initpage.DevicePageTest;
 import com.valsadex.beautyapparatus.uirelated.functionview.initpage.InitFrameActivity;
 import com.valsadex.beautyapparatus.uirelated.otherabout.bean.FileNode;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.AppExitDialog;
@@ -139,6 +140,7 @@ public class HomepageTest {
     @Test
     public void framesShownWhileOnlineThenDevicePageWhenOffline() throws Exception {
         start();
+        assertFalse(DevicePageTest.progressShowing()); // the album's load has closed it
         ImageView image = view(R.id.homepage_camera_image);
         Set<Long> reds = new TreeSet<>();
         for (int i = 0; i < 150 && reds.size() < 3; i++) {
@@ -250,7 +252,10 @@ public class HomepageTest {
         ViewPager pager = view(R.id.conpare_viewpage);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(str(R.string.App_Camera_Model_contrast), label());
-        assertEquals(View.VISIBLE, pager.getVisibility());
+        // the live picture and the saved photos side by side
+        for (View shown : new View[] {view(R.id.homepage_camera_image), pager}) {
+            assertTrue(shown.isShown() && shown.getWidth() > 0);
+        }
         assertEquals(3, pager.getAdapter().getCount());
         pager.getChildAt(0).findViewById(R.id.photo_left).performClick();
         idle();

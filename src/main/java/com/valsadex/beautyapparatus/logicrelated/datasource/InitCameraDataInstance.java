@@ -61,7 +61,7 @@ public class InitCameraDataInstance
 
     /**
      * Reads the photo folder (not its .Thumbs folder) into the lists, then hides the centre
-     * progress dialog and sends 120 to handler. Runs on a worker thread.
+     * progress dialog on handler's thread and sends 120 to handler. Runs on a worker thread.
      */
     public void initCamerData(Handler handler)
     {
@@ -123,7 +123,16 @@ public class InitCameraDataInstance
         }
 
         LogWD.writeMsg(this, 16, "initCamerData files: " + mFileArray.size());
-        MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+        // Closed on the handler's thread, so that it is the dialog of the screen shown by then (the
+        // home page's handler runs no Runnable: a handler of its own posts it).
+        new Handler(handler.getLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
+            }
+        });
         handler.sendEmptyMessage(LOAD_FINISH);
     }
 

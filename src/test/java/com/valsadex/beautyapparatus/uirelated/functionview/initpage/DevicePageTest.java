@@ -202,8 +202,9 @@ public class DevicePageTest {
         InitFrameActivity page = startPage(new Intent());
 
         page.findViewById(R.id.select_photo_tv).performClick();
-        assertEquals(FileShowManagerActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(FileShowManagerActivity.class.getName(), album.getComponent().getClassName());
+        Robolectric.buildActivity(FileShowManagerActivity.class, album).setup();
         waitUntilLoaded();
         assertEquals("Photo_1.JPG", InitCameraDataInstance.getInstance().getFileArray().get(0).getmFileName());
     }
@@ -276,13 +277,22 @@ public class DevicePageTest {
 
     /** The album's files load on a worker thread that closes the centre progress dialog at its end. */
     private static void waitUntilLoaded() throws InterruptedException {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof CenterProgressDialog);
-        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CenterProgressDialog);
+        for (int i = 0; i < 100 && progressShowing(); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertFalse(progress.isShowing());
+        assertFalse(progressShowing());
+    }
+
+    /** Whether any centre progress dialog, of this screen or one before it, still shows. */
+    public static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CenterProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void waitForText(TextView view, int id) throws InterruptedException {
