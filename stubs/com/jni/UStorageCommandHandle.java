@@ -107,22 +107,18 @@ public class UStorageCommandHandle
             {
                 return 0;
             }
-            int battery = DEFAULT_BATTERY;
-            try
-            {
-                battery = Integer.parseInt(System.getProperty(UStorageDeviceModule.PROP_BATTERY, "" + DEFAULT_BATTERY).trim());
-            } catch (NumberFormatException e)
-            {
-                module.log("cameraGet: bad battery level, using " + DEFAULT_BATTERY);
-            }
+            int battery = intSetting(UStorageDeviceModule.PROP_BATTERY, DEFAULT_BATTERY);
             boolean charging = Boolean.parseBoolean(System.getProperty(UStorageDeviceModule.PROP_CHARGING, "false").trim());
+            // a key press is reported with one frame only
+            String key = System.clearProperty(UStorageDeviceModule.PROP_KEY);
+            key = key == null ? "" : key.trim();
 
             data.data = jpeg;
-            data.take = 0;
-            data.zoom = 0;
-            data.changeCamera = 0;
-            data.camera_motor_change = 0;
-            data.notice = 0;
+            data.take = key.equals("photo") ? 1 : key.equals("video") ? 2 : key.equals("both") ? 3 : 0;
+            data.zoom = key.equals("zoom-out") ? 1 : key.equals("zoom-in") ? 2 : 0;
+            data.changeCamera = key.equals("camera") ? 1 : 0;
+            data.camera_motor_change = key.equals("motor") ? 1 : 0;
+            data.notice = key.equals("notice") ? 1 : 0;
             data.mode = workMode;
             data.motor = (workMode == 0 && motorValue > 0) ? 1 : 0;
             data.electricity = battery;
@@ -165,16 +161,16 @@ public class UStorageCommandHandle
         return 0;
     }
 
-    /** The served frames are neither turned nor shifted. */
+    /** The picture geometry from the settings device.angle, device.row and device.col. */
     public synchronized int vsGetVedioChangeInfo(vedioChangeInfo info)
     {
         if (!module.isDevicePresent())
         {
             return NO_DEVICE;
         }
-        info.angle = 0;
-        info.row = 0;
-        info.col = 0;
+        info.angle = intSetting(UStorageDeviceModule.PROP_ANGLE, 0);
+        info.row = intSetting(UStorageDeviceModule.PROP_ROW, 0);
+        info.col = intSetting(UStorageDeviceModule.PROP_COL, 0);
         return 0;
     }
 
@@ -310,6 +306,19 @@ public class UStorageCommandHandle
         upgradeImage = null;
         module.restartFor(UPGRADE_RESTART_MS);
         return 0;
+    }
+
+    /** A whole-number setting; def when it is unset or not a number. */
+    private int intSetting(String name, int def)
+    {
+        try
+        {
+            return Integer.parseInt(System.getProperty(name, "" + def).trim());
+        } catch (NumberFormatException e)
+        {
+            module.log("bad " + name + ", using " + def);
+            return def;
+        }
     }
 
     private static List<File> listFrames(File folder)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device SDK's plug handler (com.jni.AOADeviceHandle.AOADevicePlugHandle of the
  * camera's native SDK, not available here). It attaches the stand-in device (see
- * com.jni.UStorageDeviceModule: present while the system property "ulike.device.frames" names a
+ * com.jni.UStorageDeviceModule: present while the system property "device.frames" names a
  * folder) and reports through IFileSystemInitSucc: type 0 found, 1 registration with its answer,
  * 2 out, 3 logout.
  */

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -121,10 +122,11 @@ public class HomepageTest {
     public void tearDown() throws Exception {
         newLoopThread(true);
         Constant.LICENSE_CHECK_ISOK = false;
-        for (String name : new String[] {UStorageDeviceModule.PROP_FRAMES, UStorageDeviceModule.PROP_FW,
-                UStorageDeviceModule.PROP_BATTERY, UStorageDeviceModule.PROP_CHARGING}) {
+        for (String name : new String[] {UStorageDeviceModule.PROP_FRAMES, UStorageDeviceModule.PROP_FW, UStorageDeviceModule.PROP_BATTERY,
+                UStorageDeviceModule.PROP_CHARGING, UStorageDeviceModule.PROP_KEY, UStorageDeviceModule.PROP_ANGLE}) {
             System.clearProperty(name);
         }
+        FunctionSwitch.Angle = 0;
         FunctionSwitch.isFwUp = FunctionSwitch.isFwUpSuss = FunctionSwitch.IS_CHECK_LONGTIME_PROMPT = false;
         Constant.DEVICE_IS_ONLINE = Constant.IS_RECODER_VIDEO = false;
         // an upgrade restarts the device for 3 s: it is back at once for the next test
@@ -303,12 +305,25 @@ public class HomepageTest {
     }
 
     @Test
+    public void theDeviceAngleTurnsTheShownPicture() throws Exception {
+        System.setProperty(UStorageDeviceModule.PROP_ANGLE, "90");
+        start();
+        TransformativeImageView image = view(R.id.homepage_camera_image);
+        waitFor(() -> {
+            RectF shown = new RectF(0, 0, 64, 48); // a frame, landscape
+            image.getImageMatrix().mapRect(shown);
+            return shown.height() > shown.width();
+        });
+        assertEquals(90, FunctionSwitch.Angle);
+    }
+
+    @Test
     public void motorPanelShowsSendsAndHides() throws Exception {
         start();
         device.cameraSetmotor(40, 0);
         click(R.id.homepage_camera_change);
         waitFor(() -> visibility(R.id.homepage_setting_motor) == View.VISIBLE);
-        click(R.id.homepage_setting_motor);
+        System.setProperty(UStorageDeviceModule.PROP_KEY, "motor"); // the device's motor key in mode 0
         VerticalRangeSeekBar bar = view(R.id.homepage_setting_motor_sk);
         TextView value = view(R.id.homepage_setting_motor_sk_tv);
         waitFor(() -> visibility(R.id.homepage_setting_motor_pg_rl) == View.VISIBLE && bar.getHeight() > 0);
@@ -344,7 +359,7 @@ public class HomepageTest {
         waitFor(() -> !low.isShowing() && visibility(R.id.charging_prompt_img) == View.VISIBLE
                 && bar.getProgress() == 4 && bar.getSecondaryProgress() == 0);
 
-        MainFrameHandleInstance.getInstance().sendLongTimeUseNotify();
+        System.setProperty(UStorageDeviceModule.PROP_KEY, "notice"); // the device asks for the notice
         Dialog prompt = waitForDialog(PromptDialog.class);
         assertEquals(str(R.string.App_Long_Time_Prompt), text(prompt, R.id.dialog_single_tv));
     }
@@ -430,7 +445,7 @@ public class HomepageTest {
         assertEquals(FiramwareUpgradeInstance.UPLOAD_FIREWARE_VERSION_STR, System.getProperty(UStorageDeviceModule.PROP_FW));
     }
 
-    /** Message 303 swaps to the phone's camera2 preview and back; getOptimalSize picks its size. */
+    /** The device's camera key (303) swaps to the phone's camera2 preview and back; getOptimalSize picks its size. */
     @Test
     public void changeCameraSwapsToThePhonePreview() throws Exception {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -442,8 +457,8 @@ public class HomepageTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         start();
         TextureView phone = view(R.id.homepage_camera_phone);
-        send(303, 1, null);
-        assertEquals(View.VISIBLE, phone.getVisibility());
+        System.setProperty(UStorageDeviceModule.PROP_KEY, "camera");
+        waitFor(() -> phone.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, visibility(R.id.homepage_take_photo));
         assertEquals(activity.getColor(R.color.appblack), ((ColorDrawable) view(R.id.homepage_main_rl).getBackground()).getColor());
 
@@ -456,8 +471,8 @@ public class HomepageTest {
         phone.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 500, 500);
         assertEquals(new Size(848, 480), field("previewSize"));
 
-        send(303, 1, null);
-        assertEquals(View.GONE, phone.getVisibility());
+        System.setProperty(UStorageDeviceModule.PROP_KEY, "camera");
+        waitFor(() -> phone.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, visibility(R.id.homepage_take_photo));
         assertEquals(activity.getColor(R.color.appbar), ((ColorDrawable) view(R.id.homepage_main_rl).getBackground()).getColor());
     }
