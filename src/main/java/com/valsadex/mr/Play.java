@@ -3,10 +3,8 @@ package com.valsadex.mr;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -50,12 +48,6 @@ public class Play extends Activity {
     int screen_height = 0;
     int dellabel = 0;
     String currentID = "10000";
-    private int currenvideo = 0;
-    private int currentvideoformat = 0;
-    private int currentlanguage = 0;
-    private int currentresolution = 0;
-    private int currentworkmode = 0;
-    String currentip = "192.168.1.1";
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,10 +57,8 @@ public class Play extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ReadConfig();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            currenvideo = bundle.getInt("Video", currenvideo);
             screen_width = bundle.getInt("width", 0);
             screen_height = bundle.getInt("high", 0);
             currentID = bundle.getString("userid", currentID);
@@ -221,17 +211,5 @@ public class Play extends Activity {
             Play.this.finish();
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    private boolean ReadConfig() {
-        SharedPreferences share = this.getSharedPreferences("ulikeconfig",
-                Context.MODE_PRIVATE);
-        currentip = share.getString("netip", "192.168.1.1");
-        currenvideo = share.getInt("videotype", 0);
-        currentvideoformat = share.getInt("formattype", 1);
-        currentlanguage = share.getInt("languagetype", 1);
-        currentresolution = share.getInt("resolution", 0);
-        currentworkmode = share.getInt("workmode", 0);
-        return true;
     }
 }

@@ -1,9 +1,7 @@
 package com.valsadex.mr;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,11 +49,6 @@ public class Video extends Activity {
     String currentip = "192.168.1.1";
     String currentport = "40003";
     String currentID = "10000";
-    private int currenvideo = 0;
-    private int currentvideoformat = 0;
-    private int currentlanguage = 0;
-    private int currentresolution = 0;
-    private int currentworkmode = 0;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private volatile boolean running = false;
@@ -71,7 +64,6 @@ public class Video extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ReadConfig();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             currentip = bundle.getString("IP", currentip);
@@ -227,17 +219,5 @@ public class Video extends Activity {
             Video.this.finish();
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    private boolean ReadConfig() {
-        SharedPreferences share = this.getSharedPreferences("ulikeconfig",
-                Context.MODE_PRIVATE);
-        currentip = share.getString("netip", "192.168.1.1");
-        currenvideo = share.getInt("videotype", 0);
-        currentvideoformat = share.getInt("formattype", 1);
-        currentlanguage = share.getInt("languagetype", 1);
-        currentresolution = share.getInt("resolution", 0);
-        currentworkmode = share.getInt("workmode", 0);
-        return true;
     }
 }

@@ -1,5 +1,12 @@
 package com.ulike.mr;
 
+import android.app.Dialog;
+
+import com.valsadex.beautyapparatus.logicrelated.datasource.InitCameraDataInstance;
+import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.CenterProgressDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -8,7 +15,10 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Test helper: a folder of small JPEG frames, as the device and Wi-Fi camera stand-ins serve them. */
+/**
+ * Test helpers: a folder of small JPEG frames, as the device and Wi-Fi camera stand-ins serve them;
+ * the album's reset; whether a centre progress dialog still shows.
+ */
 public final class TestFrames {
 
     private TestFrames() {
@@ -26,5 +36,25 @@ public final class TestFrames {
             ImageIO.write(image, "jpg", new File(dir, String.format("frame%02d.jpg", i)));
         }
         return dir;
+    }
+
+    /** The album's lists live as long as the JVM: leave them empty for the next test. */
+    public static void clearAlbum() {
+        InitCameraDataInstance data = InitCameraDataInstance.getInstance();
+        data.getFileArray().clear();
+        data.getFilePhototArray().clear();
+        data.getFileVideoArray().clear();
+        data.getFileSelectArray().clear();
+        data.getTimeTagArrays().clear();
+    }
+
+    /** Whether any centre progress dialog, of this screen or one before it, still shows. */
+    public static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CenterProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

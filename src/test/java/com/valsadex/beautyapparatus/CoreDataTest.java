@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ulike.mr.R;
+import com.ulike.mr.TestFrames;
 import com.valsadex.beautyapparatus.logicrelated.datasource.InitCameraDataInstance;
 import com.valsadex.beautyapparatus.uirelated.otherabout.bean.FileNode;
 import com.valsadex.beautyapparatus.uirelated.otherabout.language.LanguageInfo;
@@ -38,16 +39,7 @@ public class CoreDataTest {
     @After
     public void tearDown() {
         Strings.setLanguage(app, LanguageInfo.AUTO);
-        clearAlbum();
-    }
-
-    /** The album's lists live as long as the JVM: leave them empty for the next test. */
-    private static void clearAlbum() {
-        InitCameraDataInstance data = InitCameraDataInstance.getInstance();
-        data.getFileArray().clear();
-        data.getFilePhototArray().clear();
-        data.getFileVideoArray().clear();
-        data.getTimeTagArrays().clear();
+        TestFrames.clearAlbum();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,26 +13,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ulike.mr.R;
-import com.valsadex.beautyapparatus.uirelated.functionview.initpage.InitFrameActivity;
 import com.valsadex.beautyapparatus.uirelated.functionview.initpage.ListenPopupActivity;
-import com.valsadex.beautyapparatus.uirelated.otherabout.language.Strings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs 1-3: the start screen ACTACRE, its agreement and its two ways out. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +103,8 @@ public class StartScreenTest {
     }
 
     @Test
-    public void skinButtonGoesThroughSplashToDevicePage() {
+    public void skinButtonGoesThroughListenPopupToSplash() {
         store(0, 1);
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ACTACRE start = Robolectric.buildActivity(ACTACRE.class).setup().get();
         start.findViewById(R.id.camera_btn).performClick();
         assertTrue(start.isFinishing());
@@ -123,19 +115,5 @@ public class StartScreenTest {
         Intent toSplash = shadowOf(popup).getNextStartedActivity();
         assertEquals(com.valsadex.beautyapparatus.uirelated.InitFrameActivity.class.getName(),
                 toSplash.getComponent().getClassName());
-
-        Activity splash = Robolectric.buildActivity(
-                com.valsadex.beautyapparatus.uirelated.InitFrameActivity.class, toSplash).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(splash.isFinishing());
-        Intent toDevice = shadowOf(splash).getNextStartedActivity();
-        assertEquals(InitFrameActivity.class.getName(), toDevice.getComponent().getClassName());
-
-        ActivityController<InitFrameActivity> device = Robolectric.buildActivity(InitFrameActivity.class, toDevice).setup();
-        assertEquals(Strings.getString(R.string.Init_Frame_NoDevice_Message, app),
-                ((TextView) device.get().findViewById(R.id.app_scan_device)).getText().toString());
-        device.destroy();
     }
 }

@@ -1,11 +1,9 @@
 package com.valsadex.beautyapparatus.logicrelated.fwup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jni.UStorageDeviceModule;
 import com.ulike.mr.TestFrames;
-import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -15,12 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** FiramwareUpgradeInstance's error codes (the upgrade itself: HomepageTest). */
+/** FiramwareUpgradeInstance's error codes (the upgrade itself and the failed copy, -11: HomepageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeTest {
 
@@ -35,16 +32,10 @@ public class FirmwareUpgradeTest {
         System.clearProperty(UStorageDeviceModule.PROP_FRAMES);
     }
 
-    /** -11 copy, -12 start, -13 data, -14 end, each with the device's answer, and no step after a failed one. */
+    /** -12 start, -13 data, -14 end, each with the device's answer, and no step after a failed one. */
     @Test
     public void eachFailedStepReportsItsCode() throws Exception {
         System.setProperty(UStorageDeviceModule.PROP_FRAMES, TestFrames.jpegFolder(tmp.newFolder("frames"), 1).getPath());
-        String temp = AppPathInfo.getTempTransferDownloadPath();
-        File blocker = new File(temp.substring(0, temp.length() - 1)); // a file where the temp folder belongs
-        blocker.getParentFile().mkdirs();
-        assertTrue(blocker.createNewFile());
-        assertEquals("[error -11 -1]", upgrade());
-        assertTrue(blocker.delete());
         unplugDuring("aoaUpdateEnd");
         assertEquals("[error -14 -1]", upgrade());
         unplugDuring("aoaUpdateData");

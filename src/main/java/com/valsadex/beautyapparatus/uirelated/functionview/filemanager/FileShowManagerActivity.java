@@ -33,7 +33,9 @@ import com.ulike.mr.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 相册: the files of InitCameraDataInstance grouped by day, newest first. A tap opens a photo in
@@ -205,22 +207,18 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Rebuilds the rows from the newest-first file list, one header per day tag.
+     * Rebuilds the rows from the album's day groups, newest first: a header for each day that
+     * still has files, then its files.
      */
     private void refreshFiles() {
         mRows.clear();
-        String lastDay = null;
-        List<FileNode> fileArray;
         synchronized (InitCameraDataInstance.getInstance()) {
-            fileArray = new ArrayList<FileNode>(InitCameraDataInstance.getInstance().getFileArray());
-        }
-        for (FileNode fileNode : fileArray) {
-            String day = fileNode.getTimtTag();
-            if (lastDay == null || !lastDay.equals(day)) {
-                mRows.add(String.valueOf(day));
-                lastDay = day;
+            for (Map.Entry<String, LinkedList<FileNode>> day : InitCameraDataInstance.getInstance().getTimeTagArrays().entrySet()) {
+                if (!day.getValue().isEmpty()) {
+                    mRows.add(day.getKey());
+                    mRows.addAll(day.getValue());
+                }
             }
-            mRows.add(fileNode);
         }
         LogWD.writeMsg(this, 8, "refreshFiles() rows = " + mRows.size());
         mEmpty.setVisibility(mRows.isEmpty() ? View.VISIBLE : View.GONE);

@@ -63,11 +63,6 @@ public class FileNode
         return mFileTypeMarked == TYPE_VIDEO;
     }
 
-    public boolean ismFileIsSelected()
-    {
-        return mFileIsSelected;
-    }
-
     public void setmFileIsSelected(boolean selected)
     {
         mFileIsSelected = selected;

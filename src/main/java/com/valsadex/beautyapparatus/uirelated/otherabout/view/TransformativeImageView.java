@@ -132,10 +132,6 @@ public class TransformativeImageView extends ImageView {
         applyMatrix();
     }
 
-    public float getScale() {
-        return mScale;
-    }
-
     private float leastScale() {
         float least = mIsCanNarrow ? mMixScale : Math.max(mMixScale, 1f);
         return Math.max(least, MIN_SCALE_FLOOR);

@@ -69,12 +69,7 @@ public class AlbumTest {
     public void reset() {
         Glide.tearDown();
         LanguageInfo.getInstance().setLanguage(LanguageInfo.AUTO);
-        InitCameraDataInstance data = InitCameraDataInstance.getInstance();
-        data.getFileArray().clear();
-        data.getFilePhototArray().clear();
-        data.getFileVideoArray().clear();
-        data.getFileSelectArray().clear();
-        data.getTimeTagArrays().clear();
+        TestFrames.clearAlbum();
     }
 
     private static void idle() {

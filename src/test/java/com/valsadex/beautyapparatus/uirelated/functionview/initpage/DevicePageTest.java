@@ -83,7 +83,7 @@ public class DevicePageTest {
         Constant.DEVICE_IS_ONLINE = false;
         Constant.IS_VERIFY_PASSWORD = true;
         FunctionSwitch.isFwUpSuss = false;
-        clearAlbum();
+        TestFrames.clearAlbum(); // the entry loads the album only while it is empty
         System.clearProperty(UStorageDeviceModule.PROP_FRAMES);
     }
 
@@ -98,16 +98,7 @@ public class DevicePageTest {
         LogManagerWD.LOG_SWITCH = 0;
         com.jni.logmanage.LogManagerWD.LOG_SWITCH = 0;
         UStorageDeviceModule.getInstance().sdk_switch = 0;
-        clearAlbum();
-    }
-
-    /** The album's lists live as long as the JVM; the entry loads them only while they are empty. */
-    private static void clearAlbum() {
-        InitCameraDataInstance data = InitCameraDataInstance.getInstance();
-        data.getFileArray().clear();
-        data.getFilePhototArray().clear();
-        data.getFileVideoArray().clear();
-        data.getTimeTagArrays().clear();
+        TestFrames.clearAlbum();
     }
 
     @Test
@@ -278,22 +269,13 @@ public class DevicePageTest {
     /** The album's files load on a worker thread that closes the centre progress dialog at its end. */
     private static void waitUntilLoaded() throws InterruptedException {
         assertTrue(ShadowDialog.getLatestDialog() instanceof CenterProgressDialog);
-        for (int i = 0; i < 100 && progressShowing(); i++) {
+        for (int i = 0; i < 100 && TestFrames.progressShowing(); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertFalse(progressShowing());
+        assertFalse(TestFrames.progressShowing());
     }
 
-    /** Whether any centre progress dialog, of this screen or one before it, still shows. */
-    public static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof CenterProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private void waitForText(TextView view, int id) throws InterruptedException {
         String want = app.getString(id);

@@ -115,22 +115,32 @@ public class GuideTest {
         return activity;
     }
 
-    /** The layouts hold no text: each one shown comes from the fragment, in English here. */
-    private static void assertTexts(Activity activity, int... views) {
-        for (int id : views) {
-            String text = ((TextView) activity.findViewById(id)).getText().toString();
-            assertTrue(text.matches(".*[A-Za-z]{3}.*"));
+    /** The layouts hold no text: each view shows the string its fragment sets, in English here (view id, string id). */
+    private static void assertTexts(Activity activity, int... viewAndString) {
+        for (int i = 0; i < viewAndString.length; i += 2) {
+            assertEquals(activity.getString(viewAndString[i + 1]),
+                    ((TextView) activity.findViewById(viewAndString[i])).getText().toString());
         }
     }
 
     @Test
     public void unhostedGuidePagesShowTextsAndConfirmOpensHomePage() {
-        assertTexts(host(new GuideFirstPageFragment()), R.id.fragment_first_title, R.id.fragment_first_content,
-                R.id.big_suction_title, R.id.big_suction_content, R.id.small_suction_title,
-                R.id.small_suction_content, R.id.mini_suction_title, R.id.mini_suction_content);
+        assertTexts(host(new GuideFirstPageFragment()),
+                R.id.fragment_first_title, R.string.GuidePager_Two_Suction,
+                R.id.fragment_first_content, R.string.GuidePager_Two_Suction_Content,
+                R.id.big_suction_title, R.string.GuidePager_Big_Round_Hole,
+                R.id.big_suction_content, R.string.GuidePager_Big_Round_Hole_Content,
+                R.id.small_suction_title, R.string.GuidePager_Small_Round_Hole_Content,
+                R.id.small_suction_content, R.string.GuidePager_Small_Round_Hole_Content_Content,
+                R.id.mini_suction_title, R.string.GuidePager_Mini_Round_Hole,
+                R.id.mini_suction_content, R.string.GuidePager_Mini_Round_Hole_Content);
         FragmentActivity fourth = host(new GuideFourthPageFragment());
-        assertTexts(fourth, R.id.fragment_four_title, R.id.fragment_four_content1, R.id.fragment_four_content2,
-                R.id.fragment_four_content3, R.id.fragment_four_content4, R.id.fragment_four_confirm);
+        assertTexts(fourth, R.id.fragment_four_title, R.string.GuidePager_Matters_Needing_Attention,
+                R.id.fragment_four_content1, R.string.GuidePager_Matters_Needing_Attention_One,
+                R.id.fragment_four_content2, R.string.GuidePager_Matters_Needing_Attention_Two,
+                R.id.fragment_four_content3, R.string.GuidePager_Matters_Needing_Attention_Three,
+                R.id.fragment_four_content4, R.string.GuidePager_Matters_Needing_Attention_Four,
+                R.id.fragment_four_confirm, R.string.GuidePager_Experience_Immediately);
         FunctionSwitch.IS_NEW_VERSION = true;
         fourth.findViewById(R.id.fragment_four_confirm).performClick();
         assertOpened(fourth, NewVersionHomepageActivity.class);
