@@ -159,6 +159,7 @@ public class ACTACRE extends Activity {
         try {
             InputStream inputStream = this.getAssets().open(fileName);
             str = getString(inputStream);
+            inputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -261,7 +262,7 @@ public class ACTACRE extends Activity {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取根目录
         }
-        return sdDir.toString();
+        return sdDir == null ? "" : sdDir.toString();
 
     }
 

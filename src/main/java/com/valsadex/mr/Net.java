@@ -239,6 +239,7 @@ public class Net extends Activity implements Button.OnClickListener {
         try {
             InputStream inputStream =   this.getAssets().open(fileName);
             str = getString(inputStream);
+            inputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -348,7 +348,7 @@ public String getSDPath()
     if (sdCardExist) {
         sdDir = Environment.getExternalStorageDirectory();
     }
-    return sdDir.toString();
+    return sdDir == null ? "" : sdDir.toString();
 }
 
   private boolean SaveID()
@@ -432,7 +432,7 @@ public String getSDPath()
   
 	/**
 	 * Appends to the lists without clearing them, and mCount comes from "count", not the array
-	 * length. If parsing fails, adapter_name is never created.
+	 * length. adapter_name is created even if parsing fails, over the lists read so far.
 	 */
 	private void parseJson(String strResult)
 	{
@@ -454,19 +454,18 @@ public String getSDPath()
 				date_list.add(date);
 				detail_list.add(detail);
 			}
-			// The adapter holds name_list itself, so list changes show after notifyDataSetChanged.
-			adapter_name = new ArrayAdapter<String>(this,
-					  android.R.layout.simple_spinner_item, 
-					  name_list);
-			adapter_name.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			mSpinner1.setAdapter(adapter_name);
-
 		} 
 		catch (JSONException e) 
 		{
 			System.out.println("Jsons parse error !");
 			e.printStackTrace();
 		}
+		// The adapter holds name_list itself, so list changes show after notifyDataSetChanged.
+		adapter_name = new ArrayAdapter<String>(this,
+				  android.R.layout.simple_spinner_item, 
+				  name_list);
+		adapter_name.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		mSpinner1.setAdapter(adapter_name);
 	}
 
 	/**
@@ -601,6 +600,7 @@ public String getSDPath()
 	}
 	catch (FileNotFoundException e) {
 		e.printStackTrace();
+		Toast.makeText(getApplicationContext(),"save user failed!",Toast.LENGTH_LONG).show();
 	} finally {
 	if(outputStream != null) {
 	outputStream.close();

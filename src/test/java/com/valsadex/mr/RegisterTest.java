@@ -134,6 +134,16 @@ public class RegisterTest {
     }
 
     @Test
+    public void anUnreadableBookStillTakesANewUser() throws Exception {
+        assertTrue(book.createNewFile()); // empty: nothing to parse
+        open();
+        type("131", "Ann");
+        click(R.id.registerbtn);
+        assertEquals(1, spinner().getCount());
+        assertEquals("Ann", users().getJSONObject(0).getString("name"));
+    }
+
+    @Test
     public void bookSurvivesRestartAndSelectionClampsAfterDelete() throws Exception {
         open();
         String[][] people = {{"131", "Ann", "Main St. \"4\"", "2024-01-02", "line1\nline2 \u00e9"},

@@ -100,6 +100,17 @@ public class StartScreenTest {
         assertEquals("13812345678", extras.getString("ID"));
         assertEquals(1280, extras.getInt("width"));
         assertEquals(720, extras.getInt("high"));
+
+        // No storage mounted: the camera screen opens all the same.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ACTACRE unmounted = Robolectric.buildActivity(ACTACRE.class).setup().get();
+        File rootFolder = new File("/13812345678");
+        boolean existed = rootFolder.exists();
+        unmounted.findViewById(R.id.tutorial_btn).performClick();
+        if (!existed) {
+            rootFolder.delete(); // made at "/" where the test runs as root; a phone's root is read-only
+        }
+        assertEquals(Video.class.getName(), shadowOf(unmounted).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
