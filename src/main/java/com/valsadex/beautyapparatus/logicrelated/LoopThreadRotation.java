@@ -52,7 +52,7 @@ public class LoopThreadRotation extends Thread {
     private Handler mHandler;
     private byte[] newByte = new byte[204800];
     private boolean mDevViceoFirstClick = true;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private boolean mIsStart = false;
 
     private DeviceStatusDelegate deviceStatusDelegate;
@@ -168,10 +168,11 @@ public class LoopThreadRotation extends Thread {
                     && !Constant.IS_OTGCAMERA_HIGH) {
                 CURRENT_DEVICE_STATUS = ONLINE_STATUS;
                 deviceStatusDelegate.deviceStatusChange(ONLINE_STATUS);
-                // Without a handler the frame is dropped here, after the status has been reported.
-                if (mHandler == null) {
-                    return;
-                }
+            }
+            // Without a handler the frame is dropped here, after any status change has been
+            // reported.
+            if (mHandler == null) {
+                return;
             }
 
             // take is 1 for the capture key, 2 for the record key and 3 for both, so 3 matches

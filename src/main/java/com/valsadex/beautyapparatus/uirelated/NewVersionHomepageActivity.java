@@ -338,6 +338,16 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         if (mTimer != null){
             mTimer.cancel();
         }
+        // Releases the phone camera that the texture listener opened.
+        if (captureSession != null){
+            captureSession.close();
+        }
+        if (cameraDevice != null){
+            cameraDevice.close();
+        }
+        if (imageReader != null){
+            imageReader.close();
+        }
     }
 
 
@@ -1064,7 +1074,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 }
                 if (fwLodingDialog ==null){
                     fwLodingDialog = new FwLodingDialog(NewVersionHomepageActivity.this);
-                    fwLodingDialog.isShowing();
+                    fwLodingDialog.show();
                 }
                 fwLodingDialog.setCancelable(true);
                 fwLodingDialog.fwUpErr();
@@ -1356,20 +1366,29 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
 
     }
     /**
-     * Plays the shutter sound at once, saves on a worker thread and reports the boolean result
-     * through TAKE_PHOTO_BACK so the UI update runs on the main thread.
+     * Plays the shutter sound at once, captures what the image view draws here on the main
+     * thread, saves on a worker thread and reports the boolean result through TAKE_PHOTO_BACK so
+     * the UI update runs on the main thread.
      */
     private void takePhoto(){//拍照
         LogWD.writeMsg(this, 16, "take photo");
         UtilTools.playTakePhotoAudio(this);
+        Bitmap shown = null;
+        if (mBitmap != null){
+            // The drawing cache is enabled only for the capture, then turned off again.
+            mCameraShowView.setDrawingCacheEnabled(true);
+            shown = Bitmap.createBitmap(mCameraShowView.getDrawingCache());
+            mCameraShowView.setDrawingCacheEnabled(false);
+        }
+        final Bitmap bitmap = shown;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 boolean isSuccful = false;
                 // No frame has arrived from the device yet, so nothing is saved and failure is
                 // reported.
-                if (mBitmap != null){
-                    isSuccful = isSavePhotoSuccful();
+                if (bitmap != null){
+                    isSuccful = isSavePhotoSuccful(bitmap);
                 }
                 Message msg = Message.obtain();
                 msg.what = TAKE_PHOTO_BACK;
@@ -1381,11 +1400,11 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Runs on the worker thread from takePhoto. It captures what the image view currently draws,
-     * including zoom, scales it to 720x1280, copies it to a mutable ARGB_8888 bitmap and writes it
-     * to a timestamped file. It returns false when the file cannot be created or the write fails.
+     * Runs on the worker thread from takePhoto. It takes what the image view drew, including
+     * zoom, scales it to 720x1280, copies it to a mutable ARGB_8888 bitmap and writes it to a
+     * timestamped file. It returns false when the file cannot be created or the write fails.
      */
-    private boolean isSavePhotoSuccful() {
+    private boolean isSavePhotoSuccful(Bitmap bitmap) {
         boolean save = false;
         //创建时间
         String Time = UtilTools.getMsecTimeFromLong(System.currentTimeMillis()).replace(":", "_");
@@ -1400,10 +1419,6 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         boolean b2 = UtilTools.createFileInfSdcard(savePath);
         LogWD.writeMsg(this, 16, "take photo creat savePath: " + b2);
         if (b2){
-            // The drawing cache is enabled only for the capture, then turned off again.
-            mCameraShowView.setDrawingCacheEnabled(true);
-            Bitmap bitmap = Bitmap.createBitmap(mCameraShowView.getDrawingCache());
-            mCameraShowView.setDrawingCacheEnabled(false);
             Bitmap zoomBitmap = FileUtil.zoomBitmapNoRecyled2(bitmap,720,1280);
 
             // 旋转bitmap
@@ -1632,12 +1647,12 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                         // The finished video becomes the last saved file before the thumbnail is
                         // refreshed.
                         spUtils.putString(Constant.LAST_SAVE_PATH, Constant.RECODER_VIDEO_PATH);
-                        if (!NewVersionHomepageActivity.this.isFinishing() || !NewVersionHomepageActivity.this.isDestroyed()){
+                        if (!NewVersionHomepageActivity.this.isFinishing() && !NewVersionHomepageActivity.this.isDestroyed()){
                             UtilTools.showResultToast(NewVersionHomepageActivity.this,true);
                         }
                         reflashData(true);
                     }else{
-                        if (!NewVersionHomepageActivity.this.isFinishing() || !NewVersionHomepageActivity.this.isDestroyed()){
+                        if (!NewVersionHomepageActivity.this.isFinishing() && !NewVersionHomepageActivity.this.isDestroyed()){
                             UtilTools.showResultToast(NewVersionHomepageActivity.this,false);
                         }
                     }
@@ -2059,7 +2074,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void cameraClose() {
-        if (null != cameraDevice) {
+        if (null != cameraDevice && null != captureSession) {
             try {
                 captureSession.stopRepeating();
             } catch (CameraAccessException e) {

@@ -119,6 +119,15 @@ public class LoopThreadRotationTest {
         assertEquals(0, reconnectionNotices());
     }
 
+    @Test
+    public void withoutAHandlerFramesAreDroppedAfterTheDeviceIsOnline() throws Exception {
+        device(frames);
+        loop.setmHandler(null);
+        poll();
+        poll();
+        assertEquals(List.of(LoopThreadRotation.ONLINE_STATUS), statuses);
+    }
+
     private void reset() throws Exception {
         loop.CURRENT_DEVICE_STATUS = LoopThreadRotation.OFFLINE_STATUS;
         setLong("mStartTime", 0);
@@ -156,12 +165,11 @@ public class LoopThreadRotationTest {
         throw new AssertionError("no message " + what);
     }
 
-    /** DEVICE_CLICK without a work mode is the reconnection notice. */
     private int reconnectionNotices() {
         shadowOf(Looper.getMainLooper()).idle();
         int count = 0;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("DEVICE_CLICK".equals(intent.getAction()) && !intent.hasExtra("model")) {
+            if ("DEVICE_RECONNECTION".equals(intent.getAction())) {
                 count++;
             }
         }

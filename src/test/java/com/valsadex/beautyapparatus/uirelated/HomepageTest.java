@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import com.valsadex.beautyapparatus.logicrelated.LoopThreadRotation;
 import com.valsadex.beautyapparatus.logicrelated.datasource.InitCameraDataInstance;
 import com.valsadex.beautyapparatus.logicrelated.fwup.FiramwareUpgradeInstance;
 import com.valsadex.beautyapparatus.uirelated.functionview.MainFrameHandleInstance;
+import com.valsadex.beautyapparatus.uirelated.functionview.filemanager.FileShowManagerActivity;
 import com.valsadex.beautyapparatus.uirelated.functionview.initpage.InitFrameActivity;
 import com.valsadex.beautyapparatus.uirelated.otherabout.bean.FileNode;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.AppExitDialog;
@@ -465,6 +467,9 @@ public class HomepageTest {
         idle();
         assertEquals(new Size(1280, 720), field("previewSize"));
         assertNotNull(field("cameraDevice"));
+        // the preview's session is not configured (no surface here): the album still opens
+        click(R.id.homepage_photo_image);
+        assertEquals(FileShowManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // none near 1:1: the nearest height, made 16:9
         phone.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 500, 500);
         assertEquals(new Size(848, 480), field("previewSize"));
@@ -473,6 +478,10 @@ public class HomepageTest {
         waitFor(() -> phone.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, visibility(R.id.homepage_take_photo));
         assertEquals(activity.getColor(R.color.appbar), ((ColorDrawable) view(R.id.homepage_main_rl).getBackground()).getColor());
+        // the phone camera is released with the screen
+        CameraDevice camera = (CameraDevice) field("cameraDevice");
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
     }
 
     @Test

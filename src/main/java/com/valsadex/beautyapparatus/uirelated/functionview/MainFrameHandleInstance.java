@@ -153,8 +153,6 @@ public class MainFrameHandleInstance
 
         Intent intent = new Intent();
         intent.setAction("DEVICE_CLICK");
-        // DEVICE_CLICK is also sent by the reconnection notify, which carries no "model" extra.
-        // Receivers read the extra's default in that case.
         intent.putExtra("model", model);
         WDApplication.getInstance().sendBroadcast(intent);
     }
@@ -164,7 +162,7 @@ public class MainFrameHandleInstance
         LogWD.writeMsg(this, 64, "设备未拔插重连");
 
         Intent intent = new Intent();
-        intent.setAction("DEVICE_CLICK");
+        intent.setAction("DEVICE_RECONNECTION");
         WDApplication.getInstance().sendBroadcast(intent);
     }
 

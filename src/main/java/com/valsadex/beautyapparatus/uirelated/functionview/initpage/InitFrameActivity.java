@@ -390,7 +390,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
         intentFilter.addAction("DEVICE_REGIST_ERROR_NOTIFY");
         intentFilter.addAction("DEVICE_OFFLINE_NOTIFY");
         intentFilter.addAction("DEVICE_CHANGE_NOTIFY");
-        intentFilter.addAction("DEVICE_CLICK");
+        intentFilter.addAction("DEVICE_RECONNECTION");
         intentFilter.addAction("DEVICE_CONNECT_ERR");
         mRegisterBoadcastReceiver = new InitFrameRegisterReceiver();
         registerReceiver(mRegisterBoadcastReceiver, intentFilter);
@@ -562,10 +562,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     break;
 
                 case 4:// cameramark
-                    if (type == 0)
-                    {
-                        Constant.CAMERA_MARK = rec;
-                    }
+                    Constant.CAMERA_MARK = rec;
                     break;
 
                 case 5:// 卡插入
@@ -679,7 +676,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                 case "DEVICE_OFFLINE_NOTIFY":
                     offlineHandler();
                     break;
-                case "DEVICE_CLICK":
+                case "DEVICE_RECONNECTION":
                     if (index < mMaxNumber)
                     {
                         if (UtilTools.isActivityTop(InitFrameActivity.class, InitFrameActivity.this)){

@@ -65,7 +65,7 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
                     String str = VideoUtils.timeToStr2(mediaTime);
                     startTime.setText(str);
                     // Reposts itself every second; the loop only pauses while REFLASH_PLAY_TIME
-                    // messages are removed during a drag.
+                    // messages are removed during a drag, and ends at onDestroy.
                     mHandler.sendEmptyMessageDelayed(REFLASH_PLAY_TIME, 1000);
                     break;
                 // Public so code holding mHandler can post it; it resumes playback from the
@@ -137,6 +137,8 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the self-reposting refresh loop with the screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -166,7 +168,7 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
     private void initData() {
         mSurface.getHolder().setFormat(PixelFormat.TRANSPARENT);
         Uri playurl = Uri.parse("android.resource://" + getPackageName()
-                + "/2131361793");
+                + "/" + R.raw.guide_video);
         // 初始化进度条
         String str1;
         int videoTime = FileUtil.getVideoTimeToRaw(GuideVideoActivity.this, playurl);
@@ -293,7 +295,7 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -70,7 +70,7 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
                 this.dismiss();
                 break;
             case R.id.basedialog_okbtn:
-                // Dismissed first, so the dialog closes while deletion runs on the worker thread.
+                // Dismissed first, so the dialog closes before the deletion runs.
                 this.dismiss();
                 deleteAllSelectFile();
                 break;
@@ -81,14 +81,13 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
      * 删除选定的文件
      */
     private void deleteAllSelectFile() {
-        // Posted on the calling thread before the worker starts, so it arrives ahead of the result
-        // message.
+        // Sent before the deletion is posted, so it arrives ahead of the result message.
         mHandler.sendEmptyMessage(5);
-        new Thread() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // These shared lists from InitCameraDataInstance are changed from this background
-                // thread.
+                // These shared lists from InitCameraDataInstance are changed on the handler's
+                // thread, the main thread that shows them.
                 List<FileNode> fileArray = InitCameraDataInstance.getInstance().getFileArray();
                 List<FileNode> fileSelectArray = InitCameraDataInstance.getInstance().getFileSelectArray();
                 LinkedHashMap<String, LinkedList<FileNode>> timeTagArrays = InitCameraDataInstance.getInstance().getTimeTagArrays();
@@ -129,6 +128,6 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
                 msg.obj = isDeleteSuccful;
                 mHandler.sendMessage(msg);
             }
-        }.start();
+        });
     }
 }

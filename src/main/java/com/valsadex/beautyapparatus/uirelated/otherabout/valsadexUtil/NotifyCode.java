@@ -34,7 +34,7 @@ public class NotifyCode {
     //完成GUIDE
     public static final String FINISH_GUIDE = "FINISH_GUIDE";
 	//新发现的设备断线与重连的逻辑处理
-    public static final String DEVICE_RECONNECTION = "DEVICE_CLICK";
+    public static final String DEVICE_RECONNECTION = "DEVICE_RECONNECTION";
 
     //copyfile service 发的消息
     public final static String TRANSFER_COMMAND_FINISH_NOTIFY = "CopyTaskCommandFinishNotification";

@@ -101,7 +101,11 @@ public class AlbumTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DeleteFiledialog);
         ShadowToast.reset();
+        LinkedList<FileNode> files = InitCameraDataInstance.getInstance().getFileArray();
+        int listed = files.size();
         dialog.findViewById(R.id.basedialog_okbtn).performClick();
+        Thread.sleep(100);
+        assertEquals(listed, files.size()); // the shared lists change on the main thread only, where the album reads them
         for (int i = 0; i < 150 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             idle();

@@ -24,11 +24,14 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.jni.AOADeviceHandle.AOADevicePlugHandle;
 import com.jni.UStorageDeviceModule;
 import com.ulike.mr.R;
 import com.ulike.mr.TestFrames;
 import com.valsadex.beautyapparatus.logicrelated.datasource.InitCameraDataInstance;
+import com.valsadex.beautyapparatus.uirelated.functionview.MainFrameHandleInstance;
 import com.valsadex.beautyapparatus.uirelated.functionview.filemanager.FileShowManagerActivity;
+import com.valsadex.beautyapparatus.uirelated.functionview.guideview.activity.GuidePagerActivity;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.AppExitDialog;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.CenterProgressDialog;
 import com.valsadex.beautyapparatus.uirelated.otherabout.diaog.FwLodingDialog;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +173,24 @@ public class DevicePageTest {
         dialog.findViewById(R.id.basedialog_okbtn).performClick();
         idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** The device's camera mark is kept; a work-mode change is no reconnection, which alone leaves the page. */
+    @Test
+    public void cameraMarkIsKeptAndOnlyAReconnectionLeavesThePage() throws Exception {
+        InitFrameActivity page = startPage(new Intent());
+        Field listener = InitFrameActivity.class.getDeclaredField("iFileSystemInitSucc");
+        listener.setAccessible(true);
+        ((AOADevicePlugHandle.IFileSystemInitSucc) listener.get(page)).fileSystemInitType(4, 7, 0);
+        assertEquals(7, Constant.CAMERA_MARK);
+        Constant.CAMERA_MARK = 0;
+
+        MainFrameHandleInstance.getInstance().sendDeviceClickNotify(0);
+        idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        MainFrameHandleInstance.getInstance().sendDeviceReconnectionNotify();
+        idle();
+        assertEquals(GuidePagerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

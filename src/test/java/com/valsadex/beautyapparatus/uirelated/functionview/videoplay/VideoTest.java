@@ -18,6 +18,7 @@ import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,14 +45,13 @@ public class VideoTest {
     @Test
     public void guideVideoPlaysRawVideoAndWarnsOnFirstExit() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Uri raw = Uri.parse("android.resource://" + context.getPackageName() + "/2131361793");
+        Uri raw = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.guide_video);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, raw),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "72000");
-        // The id the screen plays is the guide video in res/raw.
-        assertEquals(R.raw.guide_video, 2131361793);
-        assertTrue(context.getResources().openRawResource(2131361793).read() >= 0);
+        assertTrue(context.getResources().openRawResource(R.raw.guide_video).read() >= 0);
 
-        GuideVideoActivity activity = Robolectric.buildActivity(GuideVideoActivity.class).setup().get();
+        ActivityController<GuideVideoActivity> controller = Robolectric.buildActivity(GuideVideoActivity.class).setup();
+        GuideVideoActivity activity = controller.get();
         VideoView video = activity.findViewById(R.id.video_player_surfaceView);
         ShadowVideoView player = shadowOf(video);
         assertEquals(raw.toString(), player.getVideoURIString());
@@ -98,6 +98,12 @@ public class VideoTest {
             sent |= "FINISH_GUIDE".equals(intent.getAction());
         }
         assertTrue(sent);
+        // Destroyed, the screen's once-a-second refresh stops.
+        controller.pause().stop().destroy();
+        int shown = seekBar.getProgress();
+        video.seekTo(70000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(shown, seekBar.getProgress());
     }
 
     @Test
