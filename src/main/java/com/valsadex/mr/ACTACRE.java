@@ -79,7 +79,7 @@ public class ACTACRE extends Activity {
         camera_btn = (ImageButton) findViewById(R.id.camera_btn);
         tutorial_btn.setBackgroundResource(R.drawable.ic_scalp);
         camera_btn.setBackgroundResource(R.drawable.ic_skin);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             verifyStoragePermissions(this);
         }
 
@@ -106,9 +106,9 @@ public class ACTACRE extends Activity {
                 // The per-user folder is created on external storage before Video starts, for
                 // example ".../10000" when no ID has been stored.
                 String tmppath = getSDPath() + "/" + currentID;
-                File destDir2 = new File(tmppath);
-                if (!destDir2.exists()) {
-                    destDir2.mkdirs();
+                File destDir = new File(tmppath);
+                if (!destDir.exists()) {
+                    destDir.mkdirs();
                 }
                 intent.setClass(ACTACRE.this, Video.class);
                 Bundle bundle = new Bundle();
@@ -155,15 +155,15 @@ public class ACTACRE extends Activity {
      * Returns null if the asset cannot be opened.
      */
     public String initAssets(String fileName) {
-        String str = null;
+        String content = null;
         try {
             InputStream inputStream = this.getAssets().open(fileName);
-            str = getString(inputStream);
+            content = getString(inputStream);
             inputStream.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return str;
+        return content;
     }
 
     /**
@@ -174,8 +174,8 @@ public class ACTACRE extends Activity {
         InputStreamReader inputStreamReader = null;
         try {
             inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuffer sb = new StringBuffer("");
@@ -195,14 +195,14 @@ public class ACTACRE extends Activity {
      * With no touch-outside and no back-key dismissal, the user must press one of the two buttons.
      */
     private void showProtocolDialog() {
-        String str = initAssets("yszc.txt");
+        String agreement = initAssets("yszc.txt");
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
         title.setText("用户协议及隐私政策");
         final TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
         final Button mButtonSubmit = (Button) view.findViewById(R.id.tv_ok);
         final Button mButtonCancel = (Button) view.findViewById(R.id.tv_cancle);
-        tv_content.setText(str);
+        tv_content.setText(agreement);
         final Dialog dialog = new AlertDialog.Builder(this).setView(view).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -244,7 +244,7 @@ public class ACTACRE extends Activity {
         try {
             //检测是否有写的权限
             int permission = ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.WRITE_EXTERNAL_STORAGE");
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -267,9 +267,9 @@ public class ACTACRE extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Either one leaves the app by launching home and
-        // ending the process, so the super call is reached only for other keys.
-        if (keyCode == 4 || keyCode == 3) {
+        // Back or Home leaves the app by launching home and ending the process, so the super call
+        // is reached only for other keys.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.valsadex.beautyapparatus.uirelated.otherabout.language.LanguageInfo;
 import com.valsadex.beautyapparatus.uirelated.otherabout.language.Strings;
+import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.NotifyCode;
 import com.ulike.mr.R;
 
 import java.io.BufferedReader;
@@ -50,17 +51,10 @@ public class Net extends Activity implements Button.OnClickListener {
     private int currentworkmode = 0;
     private int currentprotocol = 0;
     private String currentID = "10000";
-    private final String language_english;
-    private final String language_schinese;
-    private final String language_japanese;
-    private final String language_korean;
-
-    {
-        language_english = "english";
-        language_schinese = "schinese";
-        language_japanese = "japanese";
-        language_korean = "korean";
-    }
+    private final String language_english = LanguageInfo.ENGLISH;
+    private final String language_schinese = LanguageInfo.SCHINESE;
+    private final String language_japanese = LanguageInfo.JAPANESE;
+    private final String language_korean = LanguageInfo.KOREAN;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -214,7 +208,7 @@ public class Net extends Activity implements Button.OnClickListener {
             LanguageInfo.getInstance().setLanguage(language_korean);
         }
 
-        sendDeviceStatusChangeBoradcastNotify();
+        sendLanguageChangeNotify();
     }
 
     private void updateLanguage(String language) {
@@ -222,36 +216,36 @@ public class Net extends Activity implements Button.OnClickListener {
         Strings.setLanguage(this, language);
         // isAUTO is true only for "auto". None of the names passed from this class is "auto", so
         // calls from here always clear it.
-        LanguageInfo.isAUTO = language.equals("auto") ? true : false;
+        LanguageInfo.isAUTO = language.equals(LanguageInfo.AUTO);
     }
 
     /**
      * This is an implicit broadcast with no extras. Receivers match it only by the action string.
      */
-    public void sendDeviceStatusChangeBoradcastNotify() {
-        Intent deviceStatusIntent = new Intent();
-        deviceStatusIntent
-                .setAction("LANGUAGE_CHANGE_NOTIFY");
-        sendBroadcast(deviceStatusIntent);
+    public void sendLanguageChangeNotify() {
+        Intent languageIntent = new Intent();
+        languageIntent
+                .setAction(NotifyCode.LANGUAGE_CHANGE_NOTIFY);
+        sendBroadcast(languageIntent);
     }
     public String initAssets(String fileName){
-        String str = null;
+        String content = null;
         try {
             InputStream inputStream =   this.getAssets().open(fileName);
-            str = getString(inputStream);
+            content = getString(inputStream);
             inputStream.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return str;
+        return content;
     }
     public static String getString( InputStream inputStream )
     {
         InputStreamReader inputStreamReader = null;
         try {
             inputStreamReader = new InputStreamReader( inputStream, "UTF-8" );
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         BufferedReader reader = new BufferedReader( inputStreamReader );
         StringBuffer sb = new StringBuffer("");
@@ -269,14 +263,14 @@ public class Net extends Activity implements Button.OnClickListener {
 
     private void showProtocolDialog(){
         // Returns null if the asset cannot be opened.
-        String str =   initAssets("yszc.txt");
+        String agreement =   initAssets("yszc.txt");
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
         TextView title = (TextView)view.findViewById(R.id.tv_title);
         title.setText("用户协议及隐私政策");
         final  TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
         final Button mButtonSubmit  = (Button)view.findViewById(R.id.tv_ok);
         final Button mButtonCancel =(Button)view.findViewById(R.id.tv_cancle);
-        tv_content.setText(str);
+        tv_content.setText(agreement);
         final  Dialog dialog = new AlertDialog.Builder(this).setView(view).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -310,8 +304,8 @@ public class Net extends Activity implements Button.OnClickListener {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (4) or Home (3) returns to the start screen and closes this one.
-        if (keyCode == 4 || keyCode == 3) {
+        // Back or Home returns to the start screen and closes this one.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             Intent intent = new Intent();
             intent.setClass(Net.this, ACTACRE.class);
             Net.this.startActivity(intent);

@@ -199,11 +199,11 @@ public class Play extends Activity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes an open photo or video.
-        if (keyCode == 4 && closeViewer()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && closeViewer()) {
             return true;
         }
-        // Back (4) or Home (3) returns to the settings screen and closes this one.
-        if (keyCode == 4 || keyCode == 3) {
+        // Back or Home returns to the settings screen and closes this one.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             closeViewer();
             Intent intent = new Intent();
             intent.setClass(Play.this, Net.class);

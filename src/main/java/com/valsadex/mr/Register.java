@@ -3,9 +3,11 @@ package com.valsadex.mr;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,6 +17,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -65,7 +69,7 @@ private ArrayAdapter<String> adapter_name;
   private RadioButton radioBtn1;
   private RadioButton radioBtn2;
   ArrayList<String> strlist =  new ArrayList<String>();
-  ArrayList<User>   village =  new ArrayList<User>();
+  ArrayList<User>   users =  new ArrayList<User>();
   String currentID = "10000";
   int currentlanguage = 0;
   int currentresolution = 0;
@@ -83,13 +87,12 @@ private ArrayAdapter<String> adapter_name;
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is the platform's portrait orientation constant.
-    this.setRequestedOrientation(1);
+    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-    // 1 is the no-title window feature and must be requested before setContentView; 128 keeps the
-    // screen on while this activity is shown.
-    this.requestWindowFeature(1);
-    getWindow().setFlags(128, 128);
+    // The no-title feature must be requested before setContentView.
+    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     
     DisplayMetrics metric = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -128,7 +131,7 @@ private ArrayAdapter<String> adapter_name;
     
     phone.setInputType(InputType.TYPE_CLASS_NUMBER);
     
-    Button btn = (Button) findViewById(R.id.registerbtn);
+    Button registerbtn = (Button) findViewById(R.id.registerbtn);
     Button delbtn = (Button) findViewById(R.id.delbtn);
     Button loginbtn = (Button) findViewById(R.id.loginbtn);
     Button callbtn = (Button) findViewById(R.id.callbtn);
@@ -149,13 +152,13 @@ private ArrayAdapter<String> adapter_name;
     // Also builds adapter_name, which the register button relies on later.
     parseJson(strResult);
 
-     btn.setOnClickListener(new View.OnClickListener() {
+     registerbtn.setOnClickListener(new View.OnClickListener() {
        public void onClick(View v) {
 
-						String str = phone.getText().toString().trim();
+						String phoneNumber = phone.getText().toString().trim();
         // Uses a non-short-circuit OR, so both fields are read; the phone is trimmed but the name
         // is not.
-        if(str.equals("") | uname.getText().toString().equals(""))
+        if(phoneNumber.equals("") | uname.getText().toString().equals(""))
            return;
 
 		// Appends to all five lists together so indices stay aligned; mCount then counts the new
@@ -174,10 +177,10 @@ private ArrayAdapter<String> adapter_name;
 
 		            // Each user gets a directory under external storage named by the trimmed
 		            // phone; deleting a user depends on it.
-		            String tmppath = getSDPath()+"/"+str;
-		            File destDir2 = new File(tmppath);
-		            if (!destDir2.exists()) {
-		            	destDir2.mkdirs();
+		            String tmppath = getSDPath()+"/"+phoneNumber;
+		            File destDir = new File(tmppath);
+		            if (!destDir.exists()) {
+		            	destDir.mkdirs();
 		            }
 		}
      });
@@ -196,8 +199,8 @@ private ArrayAdapter<String> adapter_name;
 
      callbtn.setOnClickListener(new View.OnClickListener() {
        public void onClick(View v) {        	   
-    	   Intent in = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone.getText().toString()));
-    	   startActivity(in);
+    	   Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone.getText().toString()));
+    	   startActivity(intent);
        }
      });
      
@@ -257,13 +260,13 @@ private ArrayAdapter<String> adapter_name;
    });
      mSpinner1.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 				// Spinner positions match list indices because the adapter wraps name_list.
-				g_currentcount = arg2;
-				fillEdits(arg2);
+				g_currentcount = position;
+				fillEdits(position);
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
   }
@@ -271,7 +274,6 @@ private ArrayAdapter<String> adapter_name;
 	//通过用户的电话号码找到者用户在json中的id
 	private int getcurrentjson(String strResult,String numid )
 	{
-		    int count = 0;
 			try {
 				// Overwrites mCount with the file's "count" value.
 				mCount = new JSONObject(strResult).getInt("count");
@@ -279,9 +281,9 @@ private ArrayAdapter<String> adapter_name;
 				JSONArray jsonObjs = new JSONObject(strResult).getJSONArray("User");
 				for (int i = 0; i < jsonObjs.length(); i++) 
 				{
-					JSONObject jsonObject2 = jsonObjs.getJSONObject(i);
-					String phone = jsonObject2.getString("phone");
-					if(phone.equals(numid)) {count=i;return count;}
+					JSONObject userObject = jsonObjs.getJSONObject(i);
+					String phone = userObject.getString("phone");
+					if(phone.equals(numid)) {return i;}
 				}
 			} 
 			
@@ -326,8 +328,8 @@ private ArrayAdapter<String> adapter_name;
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-      // 4 is the Back key and 3 is Home; both return to ACTACRE and are consumed.
-      if ((keyCode == 4) || (keyCode == 3))
+      // Back and Home both return to ACTACRE and are consumed.
+      if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME))
     {
       Intent intent = new Intent();
       intent.setClass(this, ACTACRE.class);
@@ -344,7 +346,7 @@ private ArrayAdapter<String> adapter_name;
 public String getSDPath()
 {
     File sdDir = null;
-    boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+    boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     if (sdCardExist) {
         sdDir = Environment.getExternalStorageDirectory();
     }
@@ -353,17 +355,17 @@ public String getSDPath()
 
   private boolean SaveID()
   {
-      // Mode 0 is private; commit writes synchronously.
-      SharedPreferences sharedata = getSharedPreferences("ulikeid", 0);
-      SharedPreferences.Editor sharedata1 = sharedata.edit();
-      sharedata1.putString("ID", currentID);
-      sharedata1.commit();
+      // commit writes synchronously.
+      SharedPreferences sharedata = getSharedPreferences("ulikeid", Context.MODE_PRIVATE);
+      SharedPreferences.Editor editor = sharedata.edit();
+      editor.putString("ID", currentID);
+      editor.commit();
       return true;  
   }  
   
   private boolean ReadConfig()
   {
-        SharedPreferences sharedata = getSharedPreferences("ulikeconfig", 0);
+        SharedPreferences sharedata = getSharedPreferences("ulikeconfig", Context.MODE_PRIVATE);
 
         currentip = sharedata.getString("netip",  "192.168.1.1");
         currenvideo = sharedata.getInt("videotype", 0);
@@ -382,15 +384,15 @@ public String getSDPath()
   }
 
 	/**
-	 * Clamps the index to the last entry, for example mCount 3 with iret 3 selects 2; when the
+	 * Clamps the index to the last entry, for example mCount 3 with index 3 selects 2; when the
 	 * list is empty it clears the fields.
 	 */
-	private void updateEdits(int iret)
+	private void updateEdits(int index)
 	{
-	   	if( iret < mCount )
+	   	if( index < mCount )
 	   	{
-	   		mSpinner1.setSelection(iret);
-	        fillEdits(iret);
+	   		mSpinner1.setSelection(index);
+	        fillEdits(index);
 	   	}
 	    else
 	    {
@@ -410,15 +412,15 @@ public String getSDPath()
 	/**
 	 * A negative index clears all five fields.
 	 */
-	private void fillEdits(int arg2)
+	private void fillEdits(int index)
     {
-    	if(arg2>=0)
+    	if(index>=0)
         {
-	     	phone.setText(phone_list.get(arg2));
-	    	uname.setText(name_list.get(arg2));
-			address.setText(address_list.get(arg2));
-			date.setText(date_list.get(arg2));
-			detail.setText(detail_list.get(arg2));
+	     	phone.setText(phone_list.get(index));
+	    	uname.setText(name_list.get(index));
+			address.setText(address_list.get(index));
+			date.setText(date_list.get(index));
+			detail.setText(detail_list.get(index));
         }
         else
         {
@@ -442,12 +444,12 @@ public String getSDPath()
 			JSONArray jsonObjs = new JSONObject(strResult).getJSONArray("User");
 			for (int i = 0; i < jsonObjs.length(); i++) 
 			{
-				JSONObject jsonObject2 = jsonObjs.getJSONObject(i);
-				String phone = jsonObject2.getString("phone");
-				String name = jsonObject2.getString("name");
-				String address = jsonObject2.getString("address");
-				String date = jsonObject2.getString("date");
-				String detail = jsonObject2.getString("detail");
+				JSONObject userObject = jsonObjs.getJSONObject(i);
+				String phone = userObject.getString("phone");
+				String name = userObject.getString("name");
+				String address = userObject.getString("address");
+				String date = userObject.getString("date");
+				String detail = userObject.getString("detail");
 				phone_list.add(phone);
 				name_list.add(name);
 				address_list.add(address);
@@ -478,12 +480,12 @@ public String getSDPath()
 	StringBuffer data = new StringBuffer();
 	try {
 	reader = new BufferedReader(new FileReader(file));
-	String temp = null;
+	String line = null;
 	
 	// 一次读入一行，直到读入null为文件结束
-	while ((temp = reader.readLine()) != null) {
+	while ((line = reader.readLine()) != null) {
 	
-	data.append(temp);
+	data.append(line);
 	}
 	
 	} catch (FileNotFoundException e) {
@@ -494,8 +496,8 @@ public String getSDPath()
 	if (reader != null) {
 	try {
 	reader.close();
-	} catch (IOException e1) {
-	e1.printStackTrace();
+	} catch (IOException e) {
+	e.printStackTrace();
 	}
 	}
 	}
@@ -504,13 +506,13 @@ public String getSDPath()
 	}
 	
 	/**
-	 * Writes sets followed by a line separator, replacing any existing content.
+	 * Writes text followed by a line separator, replacing any existing content.
 	 */
-	public void writeFile(String filePath, String sets) throws IOException 
+	public void writeFile(String filePath, String text) throws IOException 
 	{        
 		FileWriter fw = new FileWriter(filePath); 
 		PrintWriter out = new PrintWriter(fw); 
-		out.write(sets);        
+		out.write(text);        
 		out.println();       
 		fw.close();         
 		out.close(); 
@@ -526,61 +528,61 @@ public String getSDPath()
 		if(count<1) 
 			return null;
 
-		JSONObject User = new JSONObject();
+		JSONObject book = new JSONObject();
 		JSONArray userlist = new JSONArray();
 
 		try {
 			for(int i=0;i<count;i++)
 			{
-		 		JSONObject	oneUser0 = new JSONObject();
-		 		oneUser0.put("phone",phone_list.get(i));
-		 		oneUser0.put("name",name_list.get(i));
-		 		oneUser0.put("address",address_list.get(i));
-		 		oneUser0.put("date",date_list.get(i));
-		 		oneUser0.put("detail",detail_list.get(i));
-		 		userlist.put(oneUser0);
+		 		JSONObject	oneUser = new JSONObject();
+		 		oneUser.put("phone",phone_list.get(i));
+		 		oneUser.put("name",name_list.get(i));
+		 		oneUser.put("address",address_list.get(i));
+		 		oneUser.put("date",date_list.get(i));
+		 		oneUser.put("detail",detail_list.get(i));
+		 		userlist.put(oneUser);
 
 			}
-			User.put("count", count);
-       		User.put("User", userlist);
+			book.put("count", count);
+       		book.put("User", userlist);
        		
 	 	}
 		catch (JSONException e) {
       		e.printStackTrace();
       	}
 
-		return User;
+		return book;
 	}
 
 	//create default user!!
 	private JSONObject createJSONObject() 
 	{
-	 	JSONObject User = new JSONObject();
+	 	JSONObject book = new JSONObject();
 	 	JSONArray userlist = new JSONArray();
 
 	 	try {
-	 		JSONObject	oneUser0 = new JSONObject();
-	 		oneUser0.put("phone","10000");
-	 		oneUser0.put("name","test");
-	 		oneUser0.put("address","");
-	 		oneUser0.put("date","");
-	 		oneUser0.put("detail","");
-	 		userlist.put(oneUser0);
+	 		JSONObject	oneUser = new JSONObject();
+	 		oneUser.put("phone","10000");
+	 		oneUser.put("name","test");
+	 		oneUser.put("address","");
+	 		oneUser.put("date","");
+	 		oneUser.put("detail","");
+	 		userlist.put(oneUser);
 	 		
-	 		User.put("count", 1);
-	   		User.put("User", userlist);
+	 		book.put("count", 1);
+	   		book.put("User", userlist);
 		 	}
 	 	catch (JSONException e) {
 	   		e.printStackTrace();
 	   	}
 
-		return User;
+		return book;
 	}
 	
 	/**
 	 * FileOutputStream without append replaces the whole file each time.
 	 */
-	private void writeJSONObjectToSdCard(JSONObject person) 
+	private void writeJSONObjectToSdCard(JSONObject book) 
 	{
 	File file = new File(Environment.getExternalStorageDirectory()+"/ulikenew.txt");
 	if (!file.getParentFile().exists()) 
@@ -595,7 +597,7 @@ public String getSDPath()
 		outputStream = new PrintStream(new FileOutputStream(file));
 
 
-	outputStream.print(person.toString());
+	outputStream.print(book.toString());
 
 	}
 	catch (FileNotFoundException e) {
@@ -634,37 +636,36 @@ public String getSDPath()
 	     			    File destDir = new File(tmppath);
 	     			    // The user is dropped from the lists only if their directory existed;
 	     			    // otherwise the lists and the file stay unchanged.
-	     			    boolean del = deleteFile(destDir);
-	     			    if(del)
+	     			    if(deleteFile(destDir))
 	     			    {
 	       					  Toast toast = Toast.makeText(getApplicationContext(),"delete user successful!",Toast.LENGTH_LONG);
 	       					  toast.setGravity(Gravity.CENTER, 0, 0);
 	       					  toast.show();
 	     				
-	       					  String str = uname.getText().toString();
+	       					  String name = uname.getText().toString();
 	       					  int i;
 	       					  // Matching is by name, not phone. If the name is missing, this
 	       					  // returns after the directory has already been deleted, leaving the
 	       					  // lists and the file as they were.
 	       					  for(i=0;i<adapter_name.getCount();i++)
 	           				   {
-	           					  if(str.equals(adapter_name.getItem(i)))
+	           					  if(name.equals(adapter_name.getItem(i)))
 	           					     break;
 	           					}
 	       					  if(i >= adapter_name.getCount()) return;
 	       					
 	       					// getPosition gives the first equal name, so with duplicate names the
 	       					// first one is removed.
-	       					int iret = adapter_name.getPosition(uname.getText().toString());
-	       					phone_list.remove(iret);
-	       					name_list.remove(iret);
+	       					int position = adapter_name.getPosition(uname.getText().toString());
+	       					phone_list.remove(position);
+	       					name_list.remove(position);
 	       					adapter_name.notifyDataSetChanged();
-	       					address_list.remove(iret);
-	       					date_list.remove(iret);
-	       					detail_list.remove(iret);	
+	       					address_list.remove(position);
+	       					date_list.remove(position);
+	       					detail_list.remove(position);	
 	       	                // Decrementing before updateEdits lets it clamp to the new size.
 	       	                mCount -=1;
-	       	                updateEdits(iret);
+	       	                updateEdits(position);
 	       	             
 	       			        SaveConfigure();
 	     			    }
@@ -694,10 +695,9 @@ public String getSDPath()
   public boolean deleteFile(File file)
   {
       //判断文件是否存在，不存在返回
-	  boolean r = false;
       if(!file.exists())
       {
-          return r;
+          return false;
       }
       //判断是否是文件,删除并返回删除结果
       if(file.isFile())
@@ -717,8 +717,7 @@ public String getSDPath()
 	          }
       }
       file.delete();
-      r = true;
-      return r;
+      return true;
    }
 
 }

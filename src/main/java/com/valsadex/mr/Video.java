@@ -210,8 +210,8 @@ public class Video extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (4) or Home (3) returns to the start screen and closes this one.
-        if (keyCode == 4 || keyCode == 3) {
+        // Back or Home returns to the start screen and closes this one.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             stopReceive();
             Intent intent = new Intent();
             intent.setClass(Video.this, ACTACRE.class);
