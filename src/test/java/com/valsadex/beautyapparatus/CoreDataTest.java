@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The album's data behind jobs 14-16 and 27, and the language choice of every text. */
+/** The album's data behind the home page and the album, and the language choice of every text. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDataTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 8: the user book Register, its file ulikenew.txt and the selection it keeps. */
+/** The user book Register: its file ulikenew.txt and the selection it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Jobs 1-3: the start screen ACTACRE, its agreement and its two ways out. */
+/** The start screen ACTACRE: its agreement and its two ways out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartScreenTest {

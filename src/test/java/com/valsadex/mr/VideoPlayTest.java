@@ -38,7 +38,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
-/** Jobs 6 and 7: the Wi-Fi camera's live view Video and the file list Play. */
+/** The Wi-Fi camera's live view Video and the file list Play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class VideoPlayTest {

@@ -90,7 +90,10 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
-/** The home page behind the licence check, with the device stand-in serving three frames (jobs 14-23, 25, 26). */
+/**
+ * The home page behind the licence check, with the device stand-in serving three frames: live view,
+ * photo, video, modes, compare, zoom, motor, battery, first-run overlay, firmware, phone camera, way back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
 

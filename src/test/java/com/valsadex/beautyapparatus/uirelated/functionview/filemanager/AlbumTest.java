@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.LinkedList;
 
 /**
- * Jobs 27 (album), 28 (photo preview); rules: DeleteFiledialog's result when a file can't be
+ * The album and the photo preview; rules: DeleteFiledialog's result when a file can't be
  * deleted, PhotoPreviewAdapter's pages in panorama mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The skin camera's way in (ListenPopupActivity, splash) and its device page (jobs 9, 10, 11, 23). */
+/** The skin camera's way in (ListenPopupActivity, splash) and its device page. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePageTest {
 

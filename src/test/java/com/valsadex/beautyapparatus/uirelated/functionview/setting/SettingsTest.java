@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.util.Locale;
 
-/** Jobs 30 (settings list), 31 (language screen) and 32 (about screens and their log switch). */
+/** The settings list, the language screen and the about screens with their log switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs 13 (guide video) and 29 (video player). */
+/** The guide video and the video player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

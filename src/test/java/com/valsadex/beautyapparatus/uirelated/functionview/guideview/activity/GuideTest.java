@@ -23,7 +23,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Jobs 12 (guide pager), 24 (instructions) and 33 (the guide pages nothing hosts yet). */
+/** The guide pager, the instructions and the guide pages nothing hosts yet. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
