@@ -295,10 +295,10 @@ public class LoopThreadRotation extends Thread {
         // A sample size of 1 decodes at full resolution.
         options.inSampleSize = 1;
         input = new ByteArrayInputStream(imgByte);
-        SoftReference softRef = new SoftReference(BitmapFactory.decodeStream(input, null, options));
+        SoftReference<Bitmap> softRef = new SoftReference<>(BitmapFactory.decodeStream(input, null, options));
         // The returned bitmap is a strong reference, so the soft reference does not let it be
         // reclaimed after this call.
-        bitmap = (Bitmap) softRef.get();
+        bitmap = softRef.get();
 
 
         if (input != null) {

@@ -55,7 +55,7 @@ public class InitFrameActivity extends BaseActivity
     {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so the app goes straight on.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             needRPDatas = checkAllPermissions();
             if (needRPDatas.size() == 0)
@@ -83,11 +83,11 @@ public class InitFrameActivity extends BaseActivity
     {
         ArrayList<String> needRequestDatas = new ArrayList<>();
 
-        for (String mPremission : needRequestPermissions)
+        for (String permission : needRequestPermissions)
         {
-            if (checkPermission(mPremission))
+            if (checkPermission(permission))
             {
-                needRequestDatas.add(mPremission);
+                needRequestDatas.add(permission);
             }
         }
 

@@ -61,7 +61,8 @@ public class InitCameraDataInstance
 
     /**
      * Reads the photo folder (not its .Thumbs folder) into the lists, then hides the centre
-     * progress dialog on handler's thread and sends 120 to handler. Runs on a worker thread.
+     * progress dialog on handler's thread and sends LOAD_FINISH to handler. Runs on a worker
+     * thread.
      */
     public void initCamerData(Handler handler)
     {

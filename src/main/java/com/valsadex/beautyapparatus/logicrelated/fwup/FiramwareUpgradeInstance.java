@@ -199,15 +199,15 @@ public class FiramwareUpgradeInstance
         }
         else
         {
-            int startRet = UStorageDeviceModule.getInstance().gStorageCommandHandle.aoaUpdateData(byteForFile, byteForFile.length);
+            int dataRet = UStorageDeviceModule.getInstance().gStorageCommandHandle.aoaUpdateData(byteForFile, byteForFile.length);
 
             // aoaUpdateData returns a byte count. Anything short of the full image length counts
             // as failure, and aoaUpdateEnd is then never sent.
-            if (startRet != byteForFile.length)
+            if (dataRet != byteForFile.length)
             {
-                LogWD.writeMsg(this, 512, "升级错误  startUpgrade()" + startRet);
+                LogWD.writeMsg(this, 512, "升级错误  startUpgrade()" + dataRet);
 
-                iFiramwareUpgradeDelegate.checkOrUpError(-13, startRet);
+                iFiramwareUpgradeDelegate.checkOrUpError(-13, dataRet);
             }
             else
             {
@@ -232,7 +232,6 @@ public class FiramwareUpgradeInstance
      */
     private int conversionFw(String fw)
     {
-        int fwVwesion = Integer.valueOf(fw.replace(".", ""));
-        return fwVwesion;
+        return Integer.valueOf(fw.replace(".", ""));
     }
 }

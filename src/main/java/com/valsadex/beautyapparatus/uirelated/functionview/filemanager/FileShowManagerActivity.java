@@ -236,7 +236,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
                 fileSelectArray.remove(fileNode);
             }
             mAdapter.notifyDataSetChanged();
-        } else if (fileNode.getmFileTypeMarked() == 2) {
+        } else if (fileNode.getmFileTypeMarked() == FileNode.TYPE_VIDEO) {
             Bundle bundle = new Bundle();
             bundle.putString(Constant.PLAYER_URL, fileNode.getmFilePath());
             MainFrameHandleInstance.getInstance().showVideoPlayerActivity(this, bundle);
@@ -253,7 +253,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
      */
     private String getThumbPath(FileNode fileNode) {
         String path = fileNode.getmFilePath();
-        if (fileNode.getmFileTypeMarked() == 2) {
+        if (fileNode.getmFileTypeMarked() == FileNode.TYPE_VIDEO) {
             File parent = new File(path).getParentFile();
             path = new File(parent, ".Thumbs/" + UtilTools.getPrefixFromName(fileNode.getmFileName()) + ".jpg").getPath();
         }
@@ -289,7 +289,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
             Glide.with(FileShowManagerActivity.this).load(getThumbPath(fileNode))
                     .apply(RequestOptions.centerCropTransform())
                     .into(thumb);
-            boolean isVideo = fileNode.getmFileTypeMarked() == 2;
+            boolean isVideo = fileNode.getmFileTypeMarked() == FileNode.TYPE_VIDEO;
             videoTag.setVisibility(isVideo ? View.VISIBLE : View.GONE);
             videoTag.setText(Strings.getString(R.string.File_Show_Video_Tag, FileShowManagerActivity.this));
             boolean selected = InitCameraDataInstance.getInstance().getFileSelectArray().contains(fileNode);

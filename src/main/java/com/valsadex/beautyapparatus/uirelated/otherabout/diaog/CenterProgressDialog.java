@@ -33,7 +33,7 @@ public class CenterProgressDialog extends Dialog {
     private void initView(Context context,String contentInfo) {
         mContext = context;
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_loading_view, null);
-        CenterProgressDialog.this.setContentView(contentView);
+        setContentView(contentView);
         loadingView =   contentView.findViewById(R.id.progress_loading);
         loadingView.setColorFilter(mContext.getResources().getColor(R.color.apptakeaction));
         contentInfoTv = (TextView)contentView.findViewById(R.id.progress_txt);

@@ -110,14 +110,12 @@ public class DeleteFiledialog extends Dialog implements View.OnClickListener {
                         fileNodes.remove(fileNode);
                     }
                     fileSelectArray.remove(fileNode);
-                    // Type 1 also removes the node from the photo list and type 2 from the video
-                    // list; other types leave both unchanged.
-                    if (fileNode.getmFileTypeMarked() == 1) {
-                        List<FileNode> filePhototArray = InitCameraDataInstance.getInstance().getFilePhototArray();
-                        filePhototArray.remove(fileNode);
-                    } else if (fileNode.getmFileTypeMarked() == 2) {
-                        List<FileNode> fileVideotArray = InitCameraDataInstance.getInstance().getFileVideoArray();
-                        fileVideotArray.remove(fileNode);
+                    // A photo also leaves the photo list and a video the video list; other types
+                    // leave both unchanged.
+                    if (fileNode.getmFileTypeMarked() == FileNode.TYPE_PHOTO) {
+                        InitCameraDataInstance.getInstance().getFilePhototArray().remove(fileNode);
+                    } else if (fileNode.getmFileTypeMarked() == FileNode.TYPE_VIDEO) {
+                        InitCameraDataInstance.getInstance().getFileVideoArray().remove(fileNode);
                     }
                 }
                 // The whole selection is cleared, including files that failed to delete.

@@ -53,19 +53,19 @@ public class InstructionsActivity extends BaseActivity implements ViewPager.OnPa
         // This must run before super.onCreate. On API 26, a translucent or floating activity with
         // a fixed orientation throws inside Activity.onCreate, so the orientation is cleared
         // first. Other API levels skip this.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation();
         }
         super.onCreate(savedInstanceState);
-        WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display d = m.getDefaultDisplay();
-        int width = d.getWidth();
-        int height = d.getHeight();
-        double aa = UtilTools.getRoundDecimal(height, width, 4);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        double aspectRatio = UtilTools.getRoundDecimal(height, width, 4);
         // Below 1.85 the activity_instructions_guide2 layout is used. Anything from 1.85 up,
         // including exactly 1.85, gets activity_instructions_guide. Both layouts must contain the
         // same view ids that initView looks up.
-        if (aa < 1.85) {
+        if (aspectRatio < 1.85) {
             setContentView(R.layout.activity_instructions_guide2);
         } else {
             setContentView(R.layout.activity_instructions_guide);

@@ -16,11 +16,11 @@ public class VideoToast extends Toast {
         super(context);
 
         // Inflated with no parent because the toast window supplies the container.
-        VideoToast.this.mToastView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_toast_transient_notification, null);
+        mToastView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_toast_transient_notification, null);
 
         mDuration = Toast.LENGTH_SHORT;
 
-        super.setView(VideoToast.this.mToastView);
+        super.setView(mToastView);
         super.setDuration(mDuration);
         // Centered and shifted up by 100 pixels.
         super.setGravity(Gravity.CENTER, 0, -100);
@@ -28,12 +28,12 @@ public class VideoToast extends Toast {
 
     public void onHide() {
         // The view is hidden before the toast is cancelled.
-        VideoToast.this.mToastView.setVisibility(View.GONE);
+        mToastView.setVisibility(View.GONE);
         super.cancel();
     }
 
     public void onShow() {
-        VideoToast.this.mToastView.setVisibility(View.VISIBLE);
+        mToastView.setVisibility(View.VISIBLE);
         super.show();
     }
 
