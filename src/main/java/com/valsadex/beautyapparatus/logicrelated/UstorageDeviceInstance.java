@@ -128,9 +128,9 @@ public class UstorageDeviceInstance
     /**
      * Lets the device go after its logout; the next attach starts anew.
      */
-    public synchronized void dectoryDeviceModule()
+    public synchronized void destroyDeviceModule()
     {
-        LogWD.writeMsg(this, 4, "dectoryDeviceModule()");
+        LogWD.writeMsg(this, 4, "destroyDeviceModule()");
         if (mPlugHandle != null)
         {
             mPlugHandle.release();

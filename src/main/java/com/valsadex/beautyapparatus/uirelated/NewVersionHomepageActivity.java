@@ -111,8 +111,9 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
     /******************************Constant***************************/
     public static final int TAKE_PHOTO_BACK = 0;
     /**
-     * Message what codes for mHandler. They must not clash with each other or with the literal
-     * codes handled in dispatchMessage (100, 120, 303, 304, 20000).
+     * Message what codes for mHandler. They must not clash with each other or with the other
+     * codes handled in dispatchMessage (REFLASH_IMAGE_SHOW 100, LOAD_FINISH 120, CHANGE_CAMERA 303,
+     * DEVICE_ELECTRICITY 304 and 20000).
      */
     public static final int REFLASH_TIME = 7;
     public static final int PHONE_CAMERA_ERROR = 1;
@@ -307,7 +308,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         super.onResume();
         mIsViewShow = true;
         // The thumbnail is refreshed from the shared file list on every resume.
-        showTakeCameraData2();
+        showTakeCameraDataFromFileList();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -353,10 +354,11 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Long-use check, called once per device frame with the frame size from message 100. A frame
-     * counts as unchanged when its size differs from the previous one by less than percentage
-     * percent of the current size. Any bigger change resets the count. Once maxNumber unchanged
-     * frames have piled up, the next call shows the prompt for 2 seconds and restarts the count.
+     * Long-use check, called once per device frame with the frame size from message
+     * REFLASH_IMAGE_SHOW. A frame counts as unchanged when its size differs from the previous one
+     * by less than percentage percent of the current size. Any bigger change resets the count.
+     * Once maxNumber unchanged frames have piled up, the next call shows the prompt for 2 seconds
+     * and restarts the count.
      */
     private void showPrompt(int currentSize){
         /*免疫机制
@@ -447,7 +449,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         mCameraShowView.setIsCanNarrow(false);
         homepageBg = (RelativeLayout)findViewById(R.id.homepage_main_rl);
         homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
-        SystemUtil.setStatusBarColor4(this);
+        SystemUtil.setStatusBarColorAppbar(this);
         mCameraModel = (TextView)findViewById(R.id.homepage_camera_model_tv);
         mLongTimePrompt = (TextView)findViewById(R.id.homepage_longtime_prompt_tv);
         mModelChangeLl = (LinearLayout) findViewById(R.id.homepage_model_change_ll);
@@ -531,7 +533,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
      * Same as showTakeCameraData, but the newest entry of the shared file list is used instead of
      * the saved path. Runs on every resume.
      */
-    private void showTakeCameraData2() {
+    private void showTakeCameraDataFromFileList() {
         if (!(NewVersionHomepageActivity.this.isDestroyed())){
             if (!NewVersionHomepageActivity.this.isFinishing()) {
                 if (mPhotoShow != null ){
@@ -673,9 +675,9 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 //正在录像
                     takeVideo();
                 }
-                Intent intent2 = new Intent();
-                intent2.setClass(this, ACTACRE.class);
-                startActivity(intent2);
+                Intent startScreenIntent = new Intent();
+                startScreenIntent.setClass(this, ACTACRE.class);
+                startActivity(startScreenIntent);
                 finish();
                 break;
             case R.id.homepage_camera_change:
@@ -686,17 +688,17 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 break;
             // Zoom popup choices, 1X to 3X; each one closes the popup.
             case R.id.pop_sacle1:
-                mCameraShowView.scaleSmale(1);
+                mCameraShowView.scaleToLevel(1);
                 mScale.setText("1X");
                 mPopupWindow.dismiss();
                 break;
             case R.id.pop_sacle2:
-                mCameraShowView.scaleSmale(2);
+                mCameraShowView.scaleToLevel(2);
                 mScale.setText("2X");
                 mPopupWindow.dismiss();
                 break;
             case R.id.pop_sacle3:
-                mCameraShowView.scaleSmale(3);
+                mCameraShowView.scaleToLevel(3);
                 mScale.setText("3X");
                 mPopupWindow.dismiss();
                 break;
@@ -786,42 +788,42 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
 
 
 
-    private Timer timer2;
+    private Timer motorHideTimer;
     /**
      * Restarts the 2-second hide countdown. Any running countdown is cancelled first, so only the
      * newest timer drives the hide. This is called from a worker thread in onStopTrackingTouch,
      * which Timer allows.
      */
     private void hideMotorSeekbar() {
-        if (timer2 != null){
-            timer2.cancel();
-            timer2 = null;
+        if (motorHideTimer != null){
+            motorHideTimer.cancel();
+            motorHideTimer = null;
         }
-        timer2 = new Timer();
-        timer2.schedule(new ReflashTimerTask2(), 1000, 1000);
+        motorHideTimer = new Timer();
+        motorHideTimer.schedule(new MotorHideTimerTask(), 1000, 1000);
     }
 
     /**
-     * TIME starts at 2 and is decremented before sending, so the ticks carry 1 at 1 s, 0 at 2 s,
-     * then -1, -2 and so on until the timer is cancelled.
+     * secondsLeft starts at 2 and is decremented before sending, so the ticks carry 1 at 1 s, 0 at
+     * 2 s, then -1, -2 and so on until the timer is cancelled.
      */
-    private class ReflashTimerTask2 extends TimerTask{
-        private int TIME = 2;
+    private class MotorHideTimerTask extends TimerTask{
+        private int secondsLeft = 2;
 
         @Override
         public void run() {
-            TIME --;
+            secondsLeft --;
             Message msg = Message.obtain();
-            msg.obj = TIME;
+            msg.obj = secondsLeft;
             msg.what = REFLASH_TIME;
             mHandler.sendMessage(msg);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void showUnlock(KeyguardManager mKeyguardManager) {
+    private void showUnlock(KeyguardManager keyguardManager) {
         // The intent can be null without a secure lock screen; then nothing is started.
-        Intent intent = mKeyguardManager.createConfirmDeviceCredentialIntent(null,null);
+        Intent intent = keyguardManager.createConfirmDeviceCredentialIntent(null,null);
         if (intent != null) {
             startActivityForResult(intent, REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS);
         }
@@ -837,16 +839,15 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
     @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void passwordAuthentication(){
-        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        boolean set = mKeyguardManager.isKeyguardSecure();
-        if (set) {
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+        if (keyguardManager.isKeyguardSecure()) {
             if (mManager.isBiometricPromptEnable()){
                 mManager.authenticate(new BiometricPromptManager.OnBiometricIdentifyCallback() {
                     @Override
                     public void onUsePassword() {
                         LogWD.writeMsg(this, 8, "使用密码解锁");
                         // Fallback to the device credential screen.
-                        showUnlock(mKeyguardManager);
+                        showUnlock(keyguardManager);
                     }
 
                     @Override
@@ -879,7 +880,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 });
             }else{
                 LogWD.writeMsg(this, 8, "跳转解锁页面");
-                showUnlock(mKeyguardManager);
+                showUnlock(keyguardManager);
             }
 
         } else {
@@ -920,11 +921,11 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         if (mTimer != null){
             mTimer.cancel();
         }
-        if (FunctionSwitch.CURRENT_CAMERA_MODEL == 2){//当前黑头模式 手动切换为护理模式
+        if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.BLACK_MODEL){//当前黑头模式 手动切换为护理模式
             LogWD.writeMsg(this, 8,"当前黑头模式");
             if (isKey){
                 //设备按键
-                FunctionSwitch.CURRENT_CAMERA_MODEL = 2;
+                FunctionSwitch.CURRENT_CAMERA_MODEL = Constant.BLACK_MODEL;
                 if (!mIsCompare){
                     mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Black,this));
                 }
@@ -949,10 +950,10 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 changeNursingModel();
             }
 
-        }else if (FunctionSwitch.CURRENT_CAMERA_MODEL == 0){//当前护理模式 手动切换为杀菌模式
+        }else if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.NURSING_MODEL){//当前护理模式 手动切换为杀菌模式
             LogWD.writeMsg(this, 8,"当前护理模式");
             if (isKey){
-                FunctionSwitch.CURRENT_CAMERA_MODEL = 0;
+                FunctionSwitch.CURRENT_CAMERA_MODEL = Constant.NURSING_MODEL;
                 if (!mIsCompare){
                     mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Nursing,this));
                     //显示参数画面
@@ -968,10 +969,10 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 changeSterilizationModel();
             }
 
-        }else if (FunctionSwitch.CURRENT_CAMERA_MODEL == 3){//当前杀菌模式 手动切换为黑头模式
+        }else if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.STERILIZATION_MODEL){//当前杀菌模式 手动切换为黑头模式
             LogWD.writeMsg(this, 8,"当前杀菌消炎模式");
             if (isKey){
-                FunctionSwitch.CURRENT_CAMERA_MODEL = 3;
+                FunctionSwitch.CURRENT_CAMERA_MODEL = Constant.STERILIZATION_MODEL;
                 if (!mIsCompare){
                     mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Sterilization,this));
                 }
@@ -997,7 +998,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
      new Thread(new Runnable() {
          @Override
          public void run() {
-             final int code =  UStorageDeviceModule.getInstance().gStorageCommandHandle.vsSetWkMode(2, 0);
+             final int code =  UStorageDeviceModule.getInstance().gStorageCommandHandle.vsSetWkMode(Constant.BLACK_MODEL, 0);
              LogWD.writeMsg(this, 8, "切换至黑头模式:" + code);
 
              NewVersionHomepageActivity.this.runOnUiThread(new Runnable() {
@@ -1018,7 +1019,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final int code = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsSetWkMode(0, 0);
+                final int code = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsSetWkMode(Constant.NURSING_MODEL, 0);
                 LogWD.writeMsg(this, 8, "切换至护理模式:" + code);
                 NewVersionHomepageActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -1038,7 +1039,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final int code = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsSetWkMode(3, 0);
+                final int code = UStorageDeviceModule.getInstance().gStorageCommandHandle.vsSetWkMode(Constant.STERILIZATION_MODEL, 0);
                 LogWD.writeMsg(this, 8, "切换至杀菌消炎模式:" + code);
 
                 NewVersionHomepageActivity.this.runOnUiThread(new Runnable() {
@@ -1124,14 +1125,14 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Handles message 303 and swaps between the device image with its controls and the full-screen
-     * phone preview. In video mode the recording-time row and the mode label swap too.
+     * Handles message CHANGE_CAMERA and swaps between the device image with its controls and the
+     * full-screen phone preview. In video mode the recording-time row and the mode label swap too.
      */
     private void changeCamera() {
         int visibility = mAutoFitTextureView.getVisibility();
         if (visibility == View.VISIBLE){
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
-            SystemUtil.setStatusBarColor4(this);
+            SystemUtil.setStatusBarColorAppbar(this);
             mAutoFitTextureView.setVisibility(View.GONE);
             mCameraShowView.setVisibility(View.VISIBLE);
             mScale.setVisibility(View.VISIBLE);
@@ -1145,7 +1146,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
             }
         }else{
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appblack));
-            SystemUtil.setStatusBarColor3(this);
+            SystemUtil.setStatusBarColorBlack(this);
             mAutoFitTextureView.setVisibility(View.VISIBLE);
             mCameraShowView.setVisibility(View.GONE);
             mScale.setVisibility(View.GONE);
@@ -1232,10 +1233,10 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
             mIsCompare = true;
             // While comparing, the image may be shrunk below its fitted size; leaving compare mode
             // restores scale limit 1 and no shrinking.
-            mCameraShowView.setMixScale(0f);
+            mCameraShowView.setMinScale(0f);
             mCameraShowView.setIsCanNarrow(true);
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appblack));
-            SystemUtil.setStatusBarColor3(this);
+            SystemUtil.setStatusBarColorBlack(this);
             mCompare.setVisibility(View.VISIBLE);
             mCompare.setImageResource(R.drawable.ic_cpmare_exit);
             mViewPage.setVisibility(View.VISIBLE);
@@ -1252,8 +1253,8 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
             motorRl.setVisibility(View.GONE);
             setPhotoMode();
             mActionChange.setVisibility(View.GONE);
-            // mPhotoPreviewAdapter is created in showLastImage (message 120), so compare mode
-            // expects that message to have arrived first.
+            // mPhotoPreviewAdapter is created in showLastImage (message LOAD_FINISH), so compare
+            // mode expects that message to have arrived first.
             mPhotoPreviewAdapter.setFileNodeArray(InitCameraDataInstance.getInstance().getFilePhototArray());
             // Setting the adapter to null and back makes the ViewPager drop and rebuild every
             // page, so the newly set file list is shown from the start.
@@ -1261,15 +1262,15 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
             mViewPage.setAdapter(mPhotoPreviewAdapter);
         }else{
             // Only modes 0, 2 and 3 set a label; any other mode keeps the compare label.
-            if (FunctionSwitch.CURRENT_CAMERA_MODEL == 0){
+            if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.NURSING_MODEL){
                 mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Nursing,this));
                 //显示参数画面
                 motorModulating.setVisibility(View.VISIBLE);
-            }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == 2){
+            }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.BLACK_MODEL){
                 mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Black,this));
                 //隐藏参数画面
                 motorModulating.setVisibility(View.INVISIBLE);
-            }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == 3){
+            }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.STERILIZATION_MODEL){
                 mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Sterilization,this));
                 //隐藏参数画面
                 motorModulating.setVisibility(View.INVISIBLE);
@@ -1282,10 +1283,10 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
             lp.rightMargin = 0;
             mCameraShowView.setLayoutParams(lp);
             mIsCompare = false;
-            mCameraShowView.setMixScale(1f);
+            mCameraShowView.setMinScale(1f);
             mCameraShowView.setIsCanNarrow(false);
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
-            SystemUtil.setStatusBarColor4(this);
+            SystemUtil.setStatusBarColorAppbar(this);
             mCompare.setImageResource(R.drawable.ic_cpmare_join);
             mViewPage.setVisibility(View.GONE);
             if (!mCameraOpenError){
@@ -1358,7 +1359,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 mActionChange.setVisibility(View.VISIBLE);
                 mBack.setVisibility(View.VISIBLE);
                 mInstructions.setVisibility(View.VISIBLE);
-                if (FunctionSwitch.CURRENT_CAMERA_MODEL == 0){
+                if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.NURSING_MODEL){
                     motorModulating.setVisibility(View.VISIBLE);
                 }
             }
@@ -1416,14 +1417,14 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
         // Colons in the timestamp are replaced with underscores so the file name contains no ':'.
         String savePath = AppPathInfo.getTakePhotoPath() + "Photo_" + Time +  Constant.SAVE_PHOTO_SUFFIX ;
         LogWD.writeMsg(this, 16, "take photo savePath: " + savePath);
-        boolean b2 = UtilTools.createFileInfSdcard(savePath);
-        LogWD.writeMsg(this, 16, "take photo creat savePath: " + b2);
-        if (b2){
-            Bitmap zoomBitmap = FileUtil.zoomBitmapNoRecyled2(bitmap,720,1280);
+        boolean isFileCreated = UtilTools.createFileInfSdcard(savePath);
+        LogWD.writeMsg(this, 16, "take photo creat savePath: " + isFileCreated);
+        if (isFileCreated){
+            Bitmap zoomBitmap = FileUtil.zoomBitmapNoRecyled(bitmap,720,1280);
 
             // 旋转bitmap
             Bitmap photoBitmap = FileUtil.rotateBitmap(zoomBitmap.copy(Bitmap.Config.ARGB_8888, true), 0.0f);
-            save = FileUtil.bytesToImageBitmap(photoBitmap, savePath);
+            save = FileUtil.saveBitmapAsJpeg(photoBitmap, savePath);
             // The last-saved path and the shared file list are updated only when the file was
             // created, even if the bitmap write then failed.
             spUtils.putString(Constant.LAST_SAVE_PATH, savePath);
@@ -1488,7 +1489,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 //先改变录像状态
                 Constant.IS_RECODER_VIDEO = false;
                 // IS_RECODER_VIDEO is already false while this stop call runs, so tap toggling and
-                // message 303 treat recording as finished from this point.
+                // message CHANGE_CAMERA treat recording as finished from this point.
                 UStorageDeviceModule.getInstance().gStorageCommandHandle.stopAviVideoRecord();
                 int errCode = 0;
                 LogWD.writeMsg(this, 16, "jpeg2videoEnd errCode: " + errCode);
@@ -1589,8 +1590,8 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
 
         // dispatchMessage is overridden without calling the superclass, so Runnables posted to
         // this Handler never run and handleMessage is never reached. Only msg.what is acted on.
-        // The what values include the named constants and the literal codes 100, 120, 303, 304 and
-        // 20000, and they must stay distinct.
+        // The what values include this class's constants, the codes of LoopThreadRotation and
+        // InitCameraDataInstance, and 20000 from FwUpDialog, and they must stay distinct.
         @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
         public void dispatchMessage(Message msg) {
@@ -1615,16 +1616,16 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                     mCameraShowView.setImageResource(R.drawable.shape_black);
                     break;
                 case REFLASH_TIME:
-                    // Auto-hide of the motor panel. ReflashTimerTask2 sends 1, then 0, one second
+                    // Auto-hide of the motor panel. MotorHideTimerTask sends 1, then 0, one second
                     // apart. While the user drags (mIsMove), hiding is held back. The test is <= 0
                     // because the timer keeps counting down into negatives during a long drag, and
                     // any later tick must still hide the panel.
                     if (!mIsMove){
                         int time = (int) msg.obj;
                         if (time <= 0){
-                            if (timer2 != null){
-                                timer2.cancel();
-                                timer2 = null;
+                            if (motorHideTimer != null){
+                                motorHideTimer.cancel();
+                                motorHideTimer = null;
                             }
                             motorRl.setVisibility(View.GONE);
                         }
@@ -1632,8 +1633,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
 
                     break;
                 case TAKE_VIDEO_START_RECODER:
-                    int errcode = msg.arg1;
-                    if (errcode == 0){
+                    if (msg.arg1 == 0){
                         reflshUI2Recoder();
                     }else{
                         UtilTools.showResultToast(NewVersionHomepageActivity.this,false);
@@ -1642,8 +1642,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                 case TAKE_VIDEO_FINISH_RECODER:
                     // Hides the progress dialog that sendFinishRecoder opened.
                     MainFrameHandleInstance.getInstance().showCenterProgressDialog(false);
-                    int errcode2 = msg.arg1;
-                    if (errcode2 == 0){
+                    if (msg.arg1 == 0){
                         // The finished video becomes the last saved file before the thumbnail is
                         // refreshed.
                         spUtils.putString(Constant.LAST_SAVE_PATH, Constant.RECODER_VIDEO_PATH);
@@ -1659,13 +1658,12 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                     break;
                 case TAKE_VIDEO_REFLASH_TIME:
                     // obj holds the elapsed-second count; it is shown as x1000 ms.
-                    int mRecoderTime = (int) msg.obj;
-                    String timeToStr = VideoUtils.timeToStr(mRecoderTime * 1000);
-                    mTakeVideoTime.setText(timeToStr);
+                    int recordSeconds = (int) msg.obj;
+                    mTakeVideoTime.setText(VideoUtils.timeToStr(recordSeconds * 1000));
                     break;
                 // Device frame. obj is the bitmap and arg1 the frame size used by the long-use
                 // check. Receiving a frame also marks the device online.
-                case 100:
+                case LoopThreadRotation.REFLASH_IMAGE_SHOW:
                     setBrightness();
                     Constant.DEVICE_IS_ONLINE = true;
                     LogWD.writeMsg(this, 2, "收到显示数据");
@@ -1677,18 +1675,18 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
                     break;
                 // The preview swap is ignored in compare mode and while recording, when the layout
                 // must not change.
-                case 303:
+                case LoopThreadRotation.CHANGE_CAMERA:
                     if (!mIsCompare && !Constant.IS_RECODER_VIDEO){
                         changeCamera();
                     }
 
                     break;
-                case 120:
+                case InitCameraDataInstance.LOAD_FINISH:
                     showLastImage();
                     break;
                 // Battery report: obj is the level, arg1 the low-battery flag and arg2 the
                 // charging flag.
-                case 304: //充电
+                case LoopThreadRotation.DEVICE_ELECTRICITY: //充电
                     int electricity = (int) msg.obj;
                     int poweroff = msg.arg1;
                     int charging = msg.arg2;
@@ -1759,9 +1757,9 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Handles message 120 after the file data has loaded. It shows the newest entry as the round
-     * thumbnail, using the .Thumbs jpg for an .avi, and builds the compare pager over the photo
-     * list.
+     * Handles message LOAD_FINISH after the file data has loaded. It shows the newest entry as the
+     * round thumbnail, using the .Thumbs jpg for an .avi, and builds the compare pager over the
+     * photo list.
      */
     private void showLastImage() {
         filePhototArray = InitCameraDataInstance.getInstance().getFilePhototArray();
@@ -2092,7 +2090,7 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void deviceStatusChange(int status) {
-        if (status == 1) {
+        if (status == LoopThreadRotation.OFFLINE_STATUS) {
             mHandler.sendEmptyMessage(DEVICE_OFFLINE);
             //发送离线广播
            MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
@@ -2154,11 +2152,11 @@ public class NewVersionHomepageActivity extends BaseActivity implements View.OnC
      * mode.
      */
     private void changeLanguage() {
-        if (FunctionSwitch.CURRENT_CAMERA_MODEL == 0){
+        if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.NURSING_MODEL){
             mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Nursing,this));
-        }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == 2){
+        }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.BLACK_MODEL){
             mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Black,this));
-        }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == 3){
+        }else  if (FunctionSwitch.CURRENT_CAMERA_MODEL == Constant.STERILIZATION_MODEL){
             mCameraModel.setText(Strings.getString(R.string.App_Camera_Model_Sterilization,this));
         }
         mLongTimePrompt.setText(Strings.getString(R.string.App_LongTime_Prompt,this));

@@ -193,7 +193,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 125)
+        if (requestCode == REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS)
         {
             //解锁结果：成功或失败
             if (resultCode == RESULT_OK)
@@ -455,7 +455,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
 
                     mLastInsertTime = System.currentTimeMillis();
 
-                    if (index >= mMaxNumber)
+                    if (mQuickOutCount >= mMaxNumber)
                     {
                         MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
                         MainFrameHandleInstance.getInstance().sendDeviceConnectErrNotify();
@@ -477,7 +477,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     });
                     break;
                 case 1:// 注册
-                    if (index >= mMaxNumber)
+                    if (mQuickOutCount >= mMaxNumber)
                     {
                         MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
                         MainFrameHandleInstance.getInstance().sendDeviceConnectErrNotify();
@@ -526,10 +526,10 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     if (mLastOutTime - mLastInsertTime < 50)
                     {
 
-                        index++;
+                        mQuickOutCount++;
                     }
 
-                    if (index >= mMaxNumber)
+                    if (mQuickOutCount >= mMaxNumber)
                     {
                         MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
                         MainFrameHandleInstance.getInstance().sendDeviceConnectErrNotify();
@@ -556,7 +556,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                             {
                                 MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
                             }
-                            UstorageDeviceInstance.getInstance().dectoryDeviceModule();
+                            UstorageDeviceInstance.getInstance().destroyDeviceModule();
                         }
                     });
                     break;
@@ -607,7 +607,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
 
     private InitFrameRegisterReceiver mRegisterBoadcastReceiver = null;
 
-    private int index;
+    private int mQuickOutCount;
     private long mLastInsertTime;
     private long mLastOutTime;
 
@@ -641,8 +641,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what)
             {
                 case 200:
-                    int id = android.os.Process.myPid();
-                    android.os.Process.killProcess(id);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                     break;
                 default:
                     break;
@@ -677,7 +676,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     offlineHandler();
                     break;
                 case "DEVICE_RECONNECTION":
-                    if (index < mMaxNumber)
+                    if (mQuickOutCount < mMaxNumber)
                     {
                         if (UtilTools.isActivityTop(InitFrameActivity.class, InitFrameActivity.this)){
                             LogWD.writeMsg(this, 8, "掉线重连广播");

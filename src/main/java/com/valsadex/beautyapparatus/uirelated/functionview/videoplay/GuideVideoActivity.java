@@ -1,6 +1,7 @@
 package com.valsadex.beautyapparatus.uirelated.functionview.videoplay;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -62,8 +63,7 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
                     mLastPlayTime = mediaTime == 0 ? mLastPlayTime : mediaTime;
                     System.out.println("mLastPlayTime: " + mLastPlayTime);
                     seekBar.setProgress(mediaTime);
-                    String str = VideoUtils.timeToStr2(mediaTime);
-                    startTime.setText(str);
+                    startTime.setText(VideoUtils.timeToStr2(mediaTime));
                     // Reposts itself every second; the loop only pauses while REFLASH_PLAY_TIME
                     // messages are removed during a drag, and ends at onDestroy.
                     mHandler.sendEmptyMessageDelayed(REFLASH_PLAY_TIME, 1000);
@@ -84,9 +84,9 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        SystemUtil.setStatusBarColor3(GuideVideoActivity.this);
+        SystemUtil.setStatusBarColorBlack(GuideVideoActivity.this);
         hideBottomUIMenu();
-        WindowManager wm = (WindowManager) this.getSystemService(GuideVideoActivity.this.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -170,17 +170,17 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
         Uri playurl = Uri.parse("android.resource://" + getPackageName()
                 + "/" + R.raw.guide_video);
         // 初始化进度条
-        String str1;
+        String maxTimeText;
         int videoTime = FileUtil.getVideoTimeToRaw(GuideVideoActivity.this, playurl);
         // A zero or negative duration leaves the seek bar max unchanged and shows "00:00";
         // onPrepared sets the max later.
         if (videoTime <= 0) {
-            str1 = "00:00";
+            maxTimeText = "00:00";
         } else {
             seekBar.setMax(videoTime);
-            str1 = VideoUtils.timeToStr2(videoTime);
+            maxTimeText = VideoUtils.timeToStr2(videoTime);
         }
-        maxTime.setText(str1);
+        maxTime.setText(maxTimeText);
         startTime.setText("00:00");
         mSurface.setVideoURI(playurl);
         mSurface.start();
@@ -245,12 +245,11 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
         // isMove is true only during a user drag, so setProgress calls from the refresh loop do
         // not seek the video.
         if (isMove) {
-            mHandler.removeMessages(1);//如果用户正在拖动滚动条时,停止更新滚动条
+            mHandler.removeMessages(REFLASH_PLAY_TIME);//如果用户正在拖动滚动条时,停止更新滚动条
             // Seeks on every progress change while dragging, so the picture follows the thumb.
             mSurface.seekTo(progress);
             int currentPosition = mSurface.getCurrentPosition();
-            String str2 = VideoUtils.timeToStr2(currentPosition);
-            startTime.setText(str2);
+            startTime.setText(VideoUtils.timeToStr2(currentPosition));
         }
     }
 
@@ -263,11 +262,10 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
     public void onStopTrackingTouch(SeekBar seekBar) {
         isMove = false;
         // Removing pending refreshes before reposting keeps a single refresh loop.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(REFLASH_PLAY_TIME);
         int currentPosition = mSurface.getCurrentPosition();
         mSurface.seekTo(currentPosition);
-        String str2 = VideoUtils.timeToStr2(currentPosition);
-        startTime.setText(str2);
+        startTime.setText(VideoUtils.timeToStr2(currentPosition));
         mHandler.sendEmptyMessageDelayed(REFLASH_PLAY_TIME, 1000);
     }
 
@@ -293,10 +291,10 @@ public class GuideVideoActivity extends BaseActivity implements View.OnClickList
      * hideBottomUIMenu
      */
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // Sticky immersive: the bars show briefly on a swipe and hide again; below SDK 12

@@ -231,7 +231,7 @@ public class Constant {
 
     public static final int NURSING_MODEL = 0;
     public static final int BLACK_MODEL = 2;
-    public static final int STERILIZATIONt_MODEL = 3;
+    public static final int STERILIZATION_MODEL = 3;
 
     public static final int BAIDU_DURETION = 1 * 1000;
 

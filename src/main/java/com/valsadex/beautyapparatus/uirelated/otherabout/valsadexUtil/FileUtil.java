@@ -21,7 +21,7 @@ public class FileUtil
     /**
      * Writes the bitmap to path as a JPEG; true when it was written.
      */
-    public static boolean bytesToImageBitmap(Bitmap bitmap, String path)
+    public static boolean saveBitmapAsJpeg(Bitmap bitmap, String path)
     {
         FileOutputStream out = null;
 
@@ -159,7 +159,7 @@ public class FileUtil
     /**
      * A copy scaled to width x height; the source bitmap is not recycled.
      */
-    public static Bitmap zoomBitmapNoRecyled2(Bitmap bitmap, int width, int height)
+    public static Bitmap zoomBitmapNoRecyled(Bitmap bitmap, int width, int height)
     {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }

@@ -25,7 +25,7 @@ public class SystemUtil
     /**
      * Black bar, for the full-screen black views (compare, phone camera, guide video).
      */
-    public static void setStatusBarColor3(Activity activity)
+    public static void setStatusBarColorBlack(Activity activity)
     {
         setStatusBar(activity, activity.getResources().getColor(R.color.appblack), false, false);
     }
@@ -33,7 +33,7 @@ public class SystemUtil
     /**
      * The home page's background colour.
      */
-    public static void setStatusBarColor4(Activity activity)
+    public static void setStatusBarColorAppbar(Activity activity)
     {
         setStatusBar(activity, activity.getResources().getColor(R.color.appbar), true, false);
     }

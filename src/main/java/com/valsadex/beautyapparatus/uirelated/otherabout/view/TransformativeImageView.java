@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.valsadex.beautyapparatus.uirelated.otherabout.function.FunctionSwitch;
 
 /**
- * Picture view that zooms by pinch and by scaleSmale, drags the zoomed picture, and reports a tap
+ * Picture view that zooms by pinch and by scaleToLevel, drags the zoomed picture, and reports a tap
  * and a double tap (which also resets the zoom). The zoom is kept while new pictures of the same
  * size arrive. As the home page's device view it lays out with FunctionSwitch.col x row pixels
  * (when the device reported them), scaled down to the room it gets, and turns the picture by
@@ -24,7 +24,7 @@ import com.valsadex.beautyapparatus.uirelated.otherabout.function.FunctionSwitch
 public class TransformativeImageView extends ImageView {
 
     private static final float MAX_SCALE = 3f;
-    /** The least scale even when shrinking is allowed and setMixScale(0) was set. */
+    /** The least scale even when shrinking is allowed and setMinScale(0) was set. */
     private static final float MIN_SCALE_FLOOR = 0.3f;
 
     /** False in subclasses that do not follow the device's reported geometry. */
@@ -32,7 +32,7 @@ public class TransformativeImageView extends ImageView {
     /** True: the picture fills the view (cropped); false: it fits inside. */
     protected boolean mFill = false;
 
-    private float mMixScale = 1f;
+    private float mMinScale = 1f;
     private boolean mIsCanNarrow = false;
     private float mScale = 1f;
     private final Matrix mBaseMatrix = new Matrix();
@@ -107,8 +107,8 @@ public class TransformativeImageView extends ImageView {
     }
 
     /** The least zoom kept by pinching; below 1 only counts when setIsCanNarrow(true). */
-    public void setMixScale(float mixScale) {
-        mMixScale = mixScale;
+    public void setMinScale(float minScale) {
+        mMinScale = minScale;
         zoomBy(1f, getWidth() / 2f, getHeight() / 2f);
     }
 
@@ -119,7 +119,7 @@ public class TransformativeImageView extends ImageView {
     }
 
     /** Zooms to level times the fitted size (1 to 3), centred. */
-    public void scaleSmale(int level) {
+    public void scaleToLevel(int level) {
         mUserMatrix.reset();
         mScale = 1f;
         zoomBy(level, getWidth() / 2f, getHeight() / 2f);
@@ -133,7 +133,7 @@ public class TransformativeImageView extends ImageView {
     }
 
     private float leastScale() {
-        float least = mIsCanNarrow ? mMixScale : Math.max(mMixScale, 1f);
+        float least = mIsCanNarrow ? mMinScale : Math.max(mMinScale, 1f);
         return Math.max(least, MIN_SCALE_FLOOR);
     }
 

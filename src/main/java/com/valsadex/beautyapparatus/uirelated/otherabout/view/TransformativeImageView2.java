@@ -19,7 +19,7 @@ public class TransformativeImageView2 extends TransformativeImageView {
     }
 
     /** true: the picture fills the whole page (cropped at the edges); false: it fits inside. */
-    public void setRation(boolean fill) {
+    public void setFill(boolean fill) {
         mFill = fill;
         updateBase(true);
     }

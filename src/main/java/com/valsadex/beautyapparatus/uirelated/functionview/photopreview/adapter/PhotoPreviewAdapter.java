@@ -36,19 +36,19 @@ public class PhotoPreviewAdapter extends PagerAdapter {
     /**
      * 全景预览标识，默认关闭
      */
-    private boolean isRotoin = false;
+    private boolean isPanorama = false;
 
-    public PhotoPreviewAdapter(Context mContext, LinkedList<FileNode> nodes, boolean rotoin) {
+    public PhotoPreviewAdapter(Context mContext, LinkedList<FileNode> nodes, boolean panorama) {
         this.mContext = mContext;
         this.fileNodeArray = nodes;
-        this.isRotoin = rotoin;
+        this.isPanorama = panorama;
     }
 
     @Override
     public int getCount() {
         // 全景预览在没有照片时也显示一页默认图
         if (fileNodeArray == null || fileNodeArray.size() == 0) {
-            return isRotoin ? 1 : 0;
+            return isPanorama ? 1 : 0;
         }
         return fileNodeArray.size();
     }
@@ -59,14 +59,14 @@ public class PhotoPreviewAdapter extends PagerAdapter {
         View view = View.inflate(mContext, R.layout.photo_preview_detail_item, null);
         TransformativeImageView2 photoView = view.findViewById(R.id.photo_preview);
         // Covers the one default page of panorama mode, whether the list is null or empty.
-        if (fileNodeArray == null || (fileNodeArray.size() == 0 && isRotoin)) {
+        if (fileNodeArray == null || (fileNodeArray.size() == 0 && isPanorama)) {
             photoView.setImageResource(R.drawable.ic_viewpager_default_bg);
-            photoView.setRation(true);
+            photoView.setFill(true);
         } else {
             FileNode info = fileNodeArray.get(position);
             setThumb(info, photoView);
         }
-        if (isRotoin) {
+        if (isPanorama) {
             ImageView left = view.findViewById(R.id.photo_left);
             ImageView right = view.findViewById(R.id.photo_right);
             left.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
      */
     private void setThumb(FileNode thumbInfo, ImageView iv) {
         iv.setImageURI(Uri.fromFile(new File(thumbInfo.getmFilePath())));
-        if (isRotoin) {
+        if (isPanorama) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iv.getLayoutParams();
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             // Screens under 1600 px tall get a 130 px inset, taller ones 200 px.
@@ -128,7 +128,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
                 Bitmap bitmap = ((BitmapDrawable)iv.getDrawable()).getBitmap();
                 //关闭绘图缓存
                 iv.setDrawingCacheEnabled(false);
-                getHomepageBgColor(bitmap, iv);
+                setBgColorFromBitmap(bitmap, iv);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,7 +177,7 @@ public class PhotoPreviewAdapter extends PagerAdapter {
      * @param bitmap
      * @param iv
      */
-    private void getHomepageBgColor(Bitmap bitmap, ImageView iv) {
+    private void setBgColorFromBitmap(Bitmap bitmap, ImageView iv) {
         int pixel = bitmap.getPixel(1, 1);
         int redValue = Color.red(pixel);
         int blueValue = Color.blue(pixel);

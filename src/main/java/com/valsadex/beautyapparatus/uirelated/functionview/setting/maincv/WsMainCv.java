@@ -32,7 +32,7 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
         mItems.add(LANGUAGE_ITEM);
         mItems.add(ABOUT_ITEM);
         if (isShowCache) {
-            mItems.add(CATCH_ITEM);
+            mItems.add(CACHE_ITEM);
         }
         mSettingListview.setAdapter(new SettingAdapter());
         mSettingListview.setOnItemClickListener(this);
@@ -63,7 +63,7 @@ public class WsMainCv extends WsCenterView implements AdapterView.OnItemClickLis
             case ABOUT_ITEM:
                 MainFrameHandleInstance.getInstance().showWsAboutCVActivity(mContext);
                 break;
-            case CATCH_ITEM:
+            case CACHE_ITEM:
                 clearCache();
                 break;
         }

@@ -11,7 +11,7 @@ import com.ulike.mr.R;
  */
 public class WsCenterView extends CenterView {
 
-    public static final int CATCH_ITEM = 0; // 缓存
+    public static final int CACHE_ITEM = 0; // 缓存
     public static final int LANGUAGE_ITEM = 1; // 语言
     public static final int ABOUT_ITEM = 2; // 关于
     public static final int BACKUP_SETTING_ITEM = 3; // 备份和恢复设置
